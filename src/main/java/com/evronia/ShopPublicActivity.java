@@ -1,0 +1,241 @@
+package com.evronia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evronia.bean.ShopList;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import me.maxwin.view.XListView;
+
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists shops page by page in a pull-to-refresh list. Tapping a row opens SubscribeDetailActivity
+ * for that shop.
+ */
+public class ShopPublicActivity extends Activity implements View.OnClickListener ,XListView.IXListViewListener {
+    private ImageView btn_back;
+    private XListView xListView;
+    private Myadapter myadpter;
+    private FinalBitmap fb;
+    /**
+     * Zero-based page index sent as PageIndex. With PageSize 10 the first request asks for page 0,
+     * and page becomes 1 after that response parses.
+     */
+    private int page=0;
+    private int PageSize=10;
+    private ArrayList<ShopList> shopListss = new ArrayList<ShopList>();
+    /**
+     * onRefresh only starts a request while this is true. initData clears it and sets it again
+     * before returning, because the post completes asynchronously.
+     */
+    boolean getdata;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shop_public);
+
+        fb = FinalBitmap.create(this);
+        btn_back = (ImageView) findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(this);
+        xListView = (XListView) findViewById(R.id.xlistView);
+        xListView.setDivider(null);
+        xListView.setPullLoadEnable(true);
+        xListView.setPullRefreshEnable(true);
+        xListView.setXListViewListener(this);
+initData();
+        }
+
+    /**
+     * Requests the current page and appends its rows to shopListss. It never clears the list, so
+     * onRefresh resets page and clears the list before calling it.
+     */
+    private void initData() {
+        getdata = false;
+        FinalHttp finalHttp = new FinalHttp();
+        AjaxParams params  = new AjaxParams();
+        params.put("Action", "ShopList");
+        params.put("PageIndex", page+"");
+        params.put("PageSize", PageSize + "");
+        finalHttp.post("http://www.shop-portal.example/json", params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                try {
+                    JSONObject jsonObject = new JSONObject(t.toString());
+                    String Result = jsonObject.getString("Result");
+                    String Msg = jsonObject.getString("Msg");
+                    JSONArray jdata = jsonObject.getJSONArray("Data");
+                    // DataCount and List sit in the first element of Data. An empty Data array
+                    // throws JSONException here, and page is left unchanged.
+                    JSONObject jo2 = jdata.getJSONObject(0);
+                    int DataCount = jo2.getInt("DataCount");
+                    if (DataCount > 0) {
+                        JSONArray ja_List = jo2.getJSONArray("List");
+                        for (int i = 0; i < ja_List.length(); i++) {
+                            JSONObject jo = ja_List.getJSONObject(i);
+                            int ID = jo.getInt("ID");
+                            String Name = jo.getString("Name");
+                            String Tel = jo.getString("Tel");
+                            String Photo = jo.getString("Photo");
+                            String Address = jo.getString("Address");
+                            // A missing field in any row throws and ends the loop. Rows already
+                            // added from this page stay in the list, and page is not advanced.
+                            String AddTime = jo.getString("AddTime");
+
+                            ShopList shopList = new ShopList(ID, Name, Tel, Photo, Address, AddTime);
+                            shopListss.add(shopList);
+                            if(myadpter!=null){
+                                myadpter.notifyDataSetChanged();
+                            }
+
+                        }
+                        // The adapter is attached only once a page with DataCount above zero
+                        // arrives. Until then the list has no adapter.
+                        if(myadpter==null){
+                            myadpter = new Myadapter();
+                            xListView.setAdapter(myadpter);
+                        }
+
+                    }
+                    // This also runs when DataCount is zero, so an empty page still moves the
+                    // index forward.
+                    page++;
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                super.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                Toast.makeText(ShopPublicActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        getdata=true;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_back:
+                this.onBackPressed();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        // finish() runs first, and the slide animation set right after it applies to leaving this
+        // screen.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        super.onBackPressed();
+    }
+
+
+    @Override
+    public void onRefresh() {
+        xListView.setPullLoadEnable(false);
+        // page is reset along with the list, so the next request starts again from page 0.
+        page=0;
+        shopListss.clear();
+        if(myadpter==null){
+            myadpter = new Myadapter();
+            xListView.setAdapter(myadpter);
+        }else{
+            myadpter.notifyDataSetChanged();
+        }
+        if(getdata)
+        initData();
+        onLoad();
+
+
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Refresh stays off while more rows load. onLoad turns it back on.
+        xListView.setPullRefreshEnable(false);
+        initData();
+        onLoad();
+    }
+    private void onLoad() {
+        // After a fixed 3000 ms this ends both indicators and re-enables both pull modes, whether
+        // or not the response has arrived.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                xListView.stopRefresh();
+                xListView.stopLoadMore();
+                xListView.setRefreshTime(new Date().toLocaleString());
+                xListView.setPullLoadEnable(true);
+                xListView.setPullRefreshEnable(true);
+            }
+        },3000);
+    }
+
+    class Myadapter extends BaseAdapter {
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            // A new row is inflated on every call, and convertView is not reused.
+            View inflate = getLayoutInflater().inflate(R.layout.list_item_shop_public, null);
+            ImageView img = (ImageView) inflate.findViewById(R.id.img);
+            TextView tv_Tel = (TextView) inflate.findViewById(R.id.tv_Tel);
+            TextView tv_Name = (TextView) inflate.findViewById(R.id.tv_Name);
+            TextView tv_Address = (TextView) inflate.findViewById(R.id.tv_Address);
+            tv_Name.setText(shopListss.get(position).getName());
+            tv_Tel.setText(shopListss.get(position).getTel());
+            tv_Address.setText(shopListss.get(position).getAddress());
+            fb.display(img, shopListss.get(position).getPhoto());
+            inflate.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(ShopPublicActivity.this, SubscribeDetailActivity.class);
+                    // The shop ID travels to the detail screen as a string extra under "ShopId".
+                    intent.putExtra("ShopId",shopListss.get(position).getID() + "");
+                    startActivity(intent);
+                }
+            });
+            return inflate;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns the position, not the ShopList at that position.
+            return position;
+        }
+
+        @Override
+        public int getCount() {
+            return shopListss.size();
+        }
+    }
+
+
+}
