@@ -93,6 +93,8 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
+		xListView.addHeaderView(banner);
+		initBanner();
 		initData();
 		 et_search.setHint(Html.fromHtml(
 				 "<img src=\"2130837890\" /> 搜索公司名,商品名",

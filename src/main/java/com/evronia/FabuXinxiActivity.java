@@ -59,7 +59,7 @@ public class FabuXinxiActivity extends Activity implements OnClickListener{
 		       // 加载参数，也就是post的请求的参数  
 		       AjaxParams params = new AjaxParams(); 
 		       params.put("word", et_content.getText().toString());
-		       params.put("uid", MyApplication.Userinfo.getString("uid", ""));
+		       params.put("uid", MyApplication.Userinfo.getString("UserID", ""));
 		       finalHttp.post("http://www.app-server.example/json/supply_add.php", params,new AjaxCallBack<Object>() {  
 		           @Override  
 		           public void onSuccess(Object t) {  

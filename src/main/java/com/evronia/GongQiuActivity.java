@@ -232,7 +232,7 @@ public class GongQiuActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.tv_public:
 			if (!MyApplication.Userinfo.getBoolean("isLogin", false)) {
-				Intent toLoginActivity = new Intent(this, Login2Activity.class);
+				Intent toLoginActivity = new Intent(this, LoginActivity.class);
 				startActivityForResult(toLoginActivity, 3);
 				overridePendingTransition(R.anim.slide_bottom_in,
 						R.anim.slide_bottom_out);

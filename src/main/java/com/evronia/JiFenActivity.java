@@ -18,6 +18,8 @@ import java.util.Date;
 import me.maxwin.view.XListView;
 
 import net.tsz.afinal.FinalBitmap;
+import com.evronia.application.MyApplication;
+
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -66,8 +68,8 @@ public class JiFenActivity extends Activity implements View.OnClickListener,XLis
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("Action", "PointList");
-		params.put("UserID", "3");
-		params.put("UserPwd", "USER_PASSWORD");
+		params.put("UserID", MyApplication.Userinfo.getString("UserID", ""));
+		params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
 		params.put("PageIndex", page+"");
 		params.put("PageSize", PageSize+"");
 		

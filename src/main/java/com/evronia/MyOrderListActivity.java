@@ -20,6 +20,8 @@ import java.util.Date;
 import me.maxwin.view.XListView;
 
 import net.tsz.afinal.FinalBitmap;
+import com.evronia.application.MyApplication;
+
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -77,8 +79,8 @@ private FinalBitmap fb;
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("Action", "OrderList");
-		params.put("UserID", "3");
-		params.put("UserPwd", "YOUR_USER_PWD");
+		params.put("UserID", MyApplication.Userinfo.getString("UserID", ""));
+		params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
 		params.put("PageIndex", page + "");
 		params.put("PageSize", PageSize + "");
 		params.put("State", State + "");

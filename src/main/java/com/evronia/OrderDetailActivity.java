@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evronia.application.MyApplication;
+
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 public class OrderDetailActivity extends Activity implements View.OnClickListener {
     private ImageView btn_back;
     private String orderID;
+    private TextView tv_price, tv_point, tv_product_list, tv_num;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +28,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         this.orderID = this.getIntent().getStringExtra("OrderID");
         this.btn_back = (ImageView) this.findViewById(R.id.btn_back);
         TextView tv_pay=(TextView)findViewById(R.id.tv_pay);
-        TextView tv_price=(TextView)findViewById(R.id.tv_price);
-        TextView tv_point=(TextView)findViewById(R.id.tv_point);
+        tv_price=(TextView)findViewById(R.id.tv_price);
+        tv_point=(TextView)findViewById(R.id.tv_point);
         TextView tv_price_at=(TextView)findViewById(R.id.tv_price_at);
-        TextView tv_product_list=(TextView)findViewById(R.id.tv_product_list);
-        TextView tv_num=(TextView)findViewById(R.id.tv_num);
+        tv_product_list=(TextView)findViewById(R.id.tv_product_list);
+        tv_num=(TextView)findViewById(R.id.tv_num);
         TextView tv_cancle=(TextView)findViewById(R.id.tv_cancle);
 
         this.btn_back.setOnClickListener(this);
@@ -40,8 +43,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         AjaxParams params = new AjaxParams();
         params.put("Action", "OrderDetail");
         params.put("OrderID", this.orderID);
-        params.put("UserID", "3");
-        params.put("UserPwd", "YOUR_USER_PWD");
+        params.put("UserID", MyApplication.Userinfo.getString("UserID", ""));
+        params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
         finalHttp.get("http://www.shop.example/json", params, new AjaxCallBack<Object>() {
                     /*
                      * 请求成功后返回的响应结果
@@ -49,7 +52,11 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onSuccess(Object t) {
                         try {
-                            new JSONObject(t.toString());
+                            JSONObject jo = new JSONObject(t.toString()).getJSONArray("Data").getJSONObject(0);
+                            tv_product_list.setText(jo.getString("ProductName"));
+                            tv_price.setText(jo.getString("Price"));
+                            tv_point.setText(jo.getString("Point"));
+                            tv_num.setText("共" + jo.getString("Num") + "件");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -34,23 +34,23 @@ public class SettingActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.ll_set_profile:
 			if (!MyApplication.Userinfo.getBoolean("isLogin", false)) {
-				Intent toLoginActivity = new Intent(SettingActivity.this, Login2Activity.class);
+				Intent toLoginActivity = new Intent(SettingActivity.this, LoginActivity.class);
 				startActivityForResult(toLoginActivity, 4);
 				overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			} else {
-				Intent toMyCollectListActivity = new Intent(SettingActivity.this, MyCollectListActivity.class);
-				startActivity(toMyCollectListActivity);
+				Intent toSetProfileActivity = new Intent(SettingActivity.this, SetProfileActivity.class);
+				startActivity(toSetProfileActivity);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 			break;
 
 		case R.id.ll_set_password:
 			if (!MyApplication.Userinfo.getBoolean("isLogin", false)) {
-				Intent toLoginActivity = new Intent(SettingActivity.this, Login2Activity.class);
+				Intent toLoginActivity = new Intent(SettingActivity.this, LoginActivity.class);
 				startActivityForResult(toLoginActivity, 4);
 				overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
 			} else {
-				Intent toSetPasswordActivity = new Intent(SettingActivity.this, SetPassword2Activity.class);
+				Intent toSetPasswordActivity = new Intent(SettingActivity.this, SetPasswordActivity.class);
 				startActivity(toSetPasswordActivity);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

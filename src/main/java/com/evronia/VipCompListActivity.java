@@ -71,6 +71,8 @@ public class VipCompListActivity extends Activity implements View.OnClickListene
 		xListView.setPullLoadEnable(true);
 		xListView.setPullRefreshEnable(true);
 		xListView.setXListViewListener(this);
+		xListView.addHeaderView(banner);
+		initBanner();
 		initData();
 		
 	}

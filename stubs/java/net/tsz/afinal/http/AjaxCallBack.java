@@ -1,0 +1,16 @@
+// Stands in for afinal's AjaxCallBack: working replacement (request hooks, all no-ops here, called on the main thread).
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+	public void onStart() {
+	}
+
+	public void onLoading(long count, long current) {
+	}
+
+	public void onSuccess(T t) {
+	}
+
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+}
