@@ -122,9 +122,9 @@ public class MyListsTest {
 		assertEquals("45", tv(detail, R.id.tv_point));
 	}
 
-	// job 30
+	// job 30 (the collection's rows: AccountTest.collectedProductAppearsInMyCollection)
 	@Test
-	public void membersActivitiesAndCollection() {
+	public void membersAndActivities() {
 		login();
 		ListView members = list(start(UserListActivity.class));
 		ListView active = list(start(MyActiveListActivity.class));
@@ -133,20 +133,6 @@ public class MyListsTest {
 		assertTrue(text(row(members, 1)).startsWith("13800000002\n"));
 		assertEquals("石材博览会观展团报名\n2024-05-10 10:00:00\n", text(row(active, 0)));
 		assertTrue(text(row(active, 2)).startsWith("新店开业抽奖\n"));
-
-		// the user's collection holds what the user collected (answer "0", or "1" when already there)
-		ProductsListActivity products = start(ProductsListActivity.class);
-		ListView goods = list(products);
-		waitFor(() -> rows(goods) == 10);
-		row(goods, 4).findViewById(R.id.tv_collect).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		ListView collect = list(start(MyCollectListActivity.class));
-		waitFor(() -> rows(collect) > 0);
-		String shown = "";
-		for (int i = 0; i < rows(collect); i++) {
-			shown += text(row(collect, i));
-		}
-		assertTrue(shown, shown.contains("石材去锈剂\n70\n"));
 	}
 
 	// rule: these lists answer only the user's own pair; logged out (or another user's order) shows nothing
