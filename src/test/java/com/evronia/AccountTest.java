@@ -152,8 +152,8 @@ public class AccountTest {
 		login(phone, PWD);
 		Intent toProfile = fromSettings(R.id.ll_set_profile);
 		SetProfileActivity profile = start(SetProfileActivity.class, toProfile);
-		assertEquals(phone, shown(profile, R.id.et_name));
-		assertEquals(phone, shown(profile, R.id.et_phone));
+		assertEquals(phone, textOf(profile, R.id.et_name));
+		assertEquals(phone, textOf(profile, R.id.et_phone));
 		waitFor(() -> {
 			profile.findViewById(R.id.ll_CarList).performClick();
 			return ShadowDialog.getLatestDialog() != null;
@@ -176,9 +176,9 @@ public class AccountTest {
 				Userinfo.getString("CarSizeName", "")));
 
 		SetProfileActivity again = start(SetProfileActivity.class, toProfile);
-		assertEquals("石匠", shown(again, R.id.et_name));
-		assertEquals("a@b.example", shown(again, R.id.et_email));
-		assertEquals("泉州", shown(again, R.id.et_address));
+		assertEquals("石匠", textOf(again, R.id.et_name));
+		assertEquals("a@b.example", textOf(again, R.id.et_email));
+		assertEquals("泉州", textOf(again, R.id.et_address));
 	}
 
 	@Test
@@ -198,8 +198,8 @@ public class AccountTest {
 		type(login, R.id.et_passward, "654321");
 		login.findViewById(R.id.login).performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("13800000000", shown(login, R.id.et_phone));
-		assertEquals("", shown(login, R.id.et_passward));
+		assertEquals("13800000000", textOf(login, R.id.et_phone));
+		assertEquals("", textOf(login, R.id.et_passward));
 		login.findViewById(R.id.login).performClick();
 		assertEquals("以上内容都需要填写！请检查...", ShadowToast.getTextOfLatestToast());
 
@@ -207,8 +207,8 @@ public class AccountTest {
 		type(login, R.id.et_passward, "123456");
 		login.findViewById(R.id.login).performClick();
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", shown(login, R.id.et_phone));
-		assertEquals("", shown(login, R.id.et_passward));
+		assertEquals("", textOf(login, R.id.et_phone));
+		assertEquals("", textOf(login, R.id.et_passward));
 		assertFalse(login.isFinishing());
 		assertFalse(Userinfo.getBoolean("isLogin", false));
 	}
@@ -225,8 +225,8 @@ public class AccountTest {
 			type(screens[i], R.id.et_make_sure_passward, "bbb222");
 			screens[i].findViewById(buttons[i]).performClick();
 			assertEquals("两次输入密码不一致！请重新确认", ShadowToast.getTextOfLatestToast());
-			assertEquals("", shown(screens[i], R.id.et_make_sure_passward));
-			assertEquals("aaa111", shown(screens[i], R.id.et_passward));
+			assertEquals("", textOf(screens[i], R.id.et_make_sure_passward));
+			assertEquals("aaa111", textOf(screens[i], R.id.et_passward));
 			assertFalse(screens[i].isFinishing());
 		}
 	}
@@ -252,10 +252,10 @@ public class AccountTest {
 	}
 
 	private static void assertMe(FouthActivity me, String name, String level, int picture, String money) {
-		assertEquals(name, shown(me, R.id.tv_NiName));
-		assertEquals(level, shown(me, R.id.tv_UserLv));
+		assertEquals(name, textOf(me, R.id.tv_NiName));
+		assertEquals(level, textOf(me, R.id.tv_UserLv));
 		assertEquals(picture, shadowOf(((ImageView) me.findViewById(R.id.iv_lv)).getDrawable()).getCreatedFromResId());
-		assertEquals(money, shown(me, R.id.tv_UserMoney));
+		assertEquals(money, textOf(me, R.id.tv_UserMoney));
 	}
 
 	/** Taps a settings row (logged in) and returns the screen it opens. */
@@ -304,9 +304,5 @@ public class AccountTest {
 
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

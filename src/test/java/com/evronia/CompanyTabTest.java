@@ -26,16 +26,12 @@ public class CompanyTabTest {
 		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
-	private static String tv(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// job 31
 	@Test
 	public void aboutUsShowsTheServersText() throws Exception {
 		Activity about = open(R.id.ll_about_us);
 		assertTrue(about instanceof AboutUsActivity);
-		waitFor(() -> tv(about, R.id.tv_about_us).startsWith("全石通是面向石材行业的移动服务平台"));
+		waitFor(() -> textOf(about, R.id.tv_about_us).startsWith("全石通是面向石材行业的移动服务平台"));
 	}
 
 	// job 32
@@ -71,15 +67,15 @@ public class CompanyTabTest {
 		SafeDetailActivity detail = start(SafeDetailActivity.class, new Intent().putExtra("NewsID", "3")
 				.putExtra("NewsTitle", "石材粉尘防护指南").putExtra("NewsContent", "佩戴防尘口罩")
 				.putExtra("NewsPhoto", "http://www.mall.example/upload/news3.png"));
-		assertEquals("石材粉尘防护指南", tv(detail, R.id.tv_NewsTitle));
-		assertEquals("佩戴防尘口罩", tv(detail, R.id.tv_NewsContent));
+		assertEquals("石材粉尘防护指南", textOf(detail, R.id.tv_NewsTitle));
+		assertEquals("佩戴防尘口罩", textOf(detail, R.id.tv_NewsContent));
 	}
 
 	// job 34
 	@Test
 	public void contactLinesAndCalls() throws Exception {
 		Activity contact = open(R.id.ll_contact_us);
-		waitFor(() -> tv(contact, R.id.tv_tel).length() > 3);
+		waitFor(() -> textOf(contact, R.id.tv_tel).length() > 3);
 		assertTrue(text(contact.findViewById(android.R.id.content)).contains("全石通石材网络科技有限公司\n"
 				+ "地址：福建省泉州市南安市水头镇石材城88号\n手机：13900000000\n电话：0595-86888888\n传真：0595-86888889\n邮编：362342\n"));
 		int[] views = { R.id.tv_call_phone, R.id.tv_tel };

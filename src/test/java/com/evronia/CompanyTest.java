@@ -72,14 +72,6 @@ public class CompanyTest {
 		assertEquals("tel:" + phone, call.getDataString());
 	}
 
-	private static void assertOpensCompany(Intent intent, String id, String indexType, String name, String img) {
-		assertEquals(CompActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(id, intent.getStringExtra("id"));
-		assertEquals(indexType, intent.getStringExtra("index_type"));
-		assertEquals(name, intent.getStringExtra("name"));
-		assertEquals(img, intent.getStringExtra("img"));
-	}
-
 	@Test
 	public void companyPageShowsTitlePicturesAndNewMenuWhoseButtonsOpenTheirPages() {
 		CompActivity comp = start(CompActivity.class, company("3", "1"));

@@ -52,14 +52,6 @@ public class HomeTest {
 		}
 	}
 
-	private static void assertCompany(Intent i, String id, String type, String name, String img) {
-		assertEquals(CompActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(id, i.getStringExtra("id"));
-		assertEquals(type, i.getStringExtra("index_type"));
-		assertEquals(name, i.getStringExtra("name"));
-		assertEquals(img, i.getStringExtra("img"));
-	}
-
 	@Test
 	public void startOpensTheFourTabs() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.evronia");
@@ -131,9 +123,9 @@ public class HomeTest {
 		assertEquals(ShangpinDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("1", product.getStringExtra("id"));
 		carousel.getChildAt(2).performClick();
-		assertCompany(nextStarted(screen), "3", "1", "鑫源花岗岩厂", host + "upload/banner3.png");
+		assertOpensCompany(nextStarted(screen), "3", "1", "鑫源花岗岩厂", host + "upload/banner3.png");
 		carousel.getChildAt(3).performClick();
-		assertCompany(nextStarted(screen), "2", "0", "华盛大理石有限公司", host + "upload/banner4.png");
+		assertOpensCompany(nextStarted(screen), "2", "0", "华盛大理石有限公司", host + "upload/banner4.png");
 	}
 
 	private static ViewGroup listBanner(Activity screen) {
@@ -183,7 +175,7 @@ public class HomeTest {
 		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
 		assertEquals("华盛大理石有限公司\n", text(item));
 		item.performClick();
-		assertCompany(nextStarted(first), "2", "0", "华盛大理石有限公司", "http://www.shop-portal.example/upload/company2.png");
+		assertOpensCompany(nextStarted(first), "2", "0", "华盛大理石有限公司", "http://www.shop-portal.example/upload/company2.png");
 	}
 
 	private static void assertShared(Activity screen, String title, String text) {

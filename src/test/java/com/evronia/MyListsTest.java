@@ -25,10 +25,6 @@ public class MyListsTest {
 		return (ListView) a.findViewById(R.id.xlistView);
 	}
 
-	private static String tv(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** All requests answered: no HTTP thread of FinalHttp left, its callbacks run. */
 	private static void answered() {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
@@ -81,9 +77,9 @@ public class MyListsTest {
 		JiFenActivity points = start(JiFenActivity.class);
 		ListView list = list(points);
 		waitFor(() -> rows(list) == 6);
-		assertEquals("110", tv(points, R.id.tv_scoresum));
-		assertEquals("190", tv(points, R.id.tv_revenue));
-		assertEquals("80", tv(points, R.id.tv_expenditure));
+		assertEquals("110", textOf(points, R.id.tv_scoresum));
+		assertEquals("190", textOf(points, R.id.tv_revenue));
+		assertEquals("80", textOf(points, R.id.tv_expenditure));
 		assertEquals("兑换金刚石切割片\n2024-05-06 10:00:00\n20\n支出\n", text(row(list, 0)));
 		assertEquals("推荐会员奖励\n2024-05-05 10:00:00\n30\n收入\n", text(row(list, 1)));
 	}
@@ -115,11 +111,11 @@ public class MyListsTest {
 		assertEquals("1004", next.getStringExtra("OrderID"));
 
 		OrderDetailActivity detail = start(OrderDetailActivity.class, next);
-		waitFor(() -> tv(detail, R.id.tv_product_list).length() > 0);
-		assertEquals("油性防护剂", tv(detail, R.id.tv_product_list));
-		assertEquals("共3件", tv(detail, R.id.tv_num));
-		assertEquals("270", tv(detail, R.id.tv_price));
-		assertEquals("45", tv(detail, R.id.tv_point));
+		waitFor(() -> textOf(detail, R.id.tv_product_list).length() > 0);
+		assertEquals("油性防护剂", textOf(detail, R.id.tv_product_list));
+		assertEquals("共3件", textOf(detail, R.id.tv_num));
+		assertEquals("270", textOf(detail, R.id.tv_price));
+		assertEquals("45", textOf(detail, R.id.tv_point));
 	}
 
 	// job 30 (the collection's rows: AccountTest.collectedProductAppearsInMyCollection)
@@ -145,13 +141,13 @@ public class MyListsTest {
 		OrderDetailActivity mine = start(OrderDetailActivity.class, new Intent().putExtra("OrderID", "1004"));
 		answered();
 		assertEquals(0, rows(members) + rows(collect) + rows(orders) + rows(list(points)));
-		assertEquals("0", tv(points, R.id.tv_scoresum));
-		assertEquals("", tv(mine, R.id.tv_product_list));
+		assertEquals("0", textOf(points, R.id.tv_scoresum));
+		assertEquals("", textOf(mine, R.id.tv_product_list));
 
 		login();
 		OrderDetailActivity other = start(OrderDetailActivity.class, new Intent().putExtra("OrderID", "1007"));
 		answered();
-		assertEquals("", tv(other, R.id.tv_product_list));
+		assertEquals("", textOf(other, R.id.tv_product_list));
 	}
 
 	// rule: switching the state tab clears the rows and loads that state from the first page

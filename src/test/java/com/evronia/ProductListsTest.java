@@ -24,10 +24,6 @@ public class ProductListsTest {
 		return list;
 	}
 
-	private static String name(ListView list, int i) {
-		return ((TextView) row(list, i).findViewById(R.id.tv_name)).getText().toString();
-	}
-
 	/** Taps row i and returns the ShangpinDetailActivity intent it starts. */
 	private static Intent open(Activity screen, ListView list, int i) {
 		row(list, i).performClick();
@@ -42,19 +38,19 @@ public class ProductListsTest {
 		ListView list = listOf(special, 10);
 		loadMore(list);
 		waitFor(() -> rows(list) == 11);
-		assertEquals("蓝玉石", name(list, 10));
+		assertEquals("蓝玉石", textOf(row(list, 10), R.id.tv_name));
 		Intent detail = open(special, list, 10);
 		assertEquals("17", detail.getStringExtra("id"));
 		assertNull(detail.getStringExtra("companyid"));
 
 		ShangpinListActivity category = start(ShangpinListActivity.class, new Intent().putExtra("id", "2"));
 		ListView stones = listOf(category, 4);
-		assertEquals("芝麻白花岗岩", name(stones, 0));
+		assertEquals("芝麻白花岗岩", textOf(row(stones, 0), R.id.tv_name));
 		assertEquals("13", open(category, stones, 0).getStringExtra("id"));
 
 		ShangpinListforComActivity company = start(ShangpinListforComActivity.class, new Intent().putExtra("id", "4"));
 		ListView own = listOf(company, 4);
-		assertEquals("白玉石", name(own, 2));
+		assertEquals("白玉石", textOf(row(own, 2), R.id.tv_name));
 		detail = open(company, own, 2);
 		assertEquals("18", detail.getStringExtra("id"));
 		assertEquals("4", detail.getStringExtra("companyid"));
@@ -70,7 +66,7 @@ public class ProductListsTest {
 		pullToRefresh(list);
 		assertEquals(0, rows(list));
 		waitFor(() -> rows(list) == 10);
-		assertEquals("雅士白大理石", name(list, 0));
+		assertEquals("雅士白大理石", textOf(row(list, 0), R.id.tv_name));
 		endLoading();
 		loadMore(list);
 		waitFor(() -> rows(list) == 12);

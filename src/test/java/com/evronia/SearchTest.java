@@ -19,10 +19,6 @@ public class SearchTest {
 		return ((TextView) row(list, i).findViewById(R.id.title)).getText().toString();
 	}
 
-	private static String name(ListView list, int i) {
-		return ((TextView) row(list, i).findViewById(R.id.tv_name)).getText().toString();
-	}
-
 	/**
 	 * Types new words and presses the keyboard's search key. The screen reloads only once its
 	 * background check has seen that page 1 differs (isNeedRefresh answers the previous check), so
@@ -54,9 +50,9 @@ public class SearchTest {
 		CompListForSearchActivity search = start(CompListForSearchActivity.class, typed);
 		ListView list = (ListView) search.findViewById(R.id.xlistView);
 		waitFor(() -> rows(list) == 2);
-		assertEquals("雅士白石材有限公司", name(list, 0));
+		assertEquals("雅士白石材有限公司", textOf(row(list, 0), R.id.tv_name));
 		assertEquals("主营：雅士白大理石荒料、板材", title(list, 0));
-		assertEquals("雅士白大理石", name(list, 1));
+		assertEquals("雅士白大理石", textOf(row(list, 1), R.id.tv_name));
 		row(list, 0).performClick();
 		Intent company = nextStarted(search);
 		assertEquals(CompActivity.class.getName(), company.getComponent().getClassName());
@@ -76,7 +72,7 @@ public class SearchTest {
 		loadMore(list);
 		waitFor(() -> rows(list) == 11);
 		for (int i = 0; i < 11; i++) {
-			assertTrue(name(list, i) + title(list, i), (name(list, i) + title(list, i)).contains("石材"));
+			assertTrue(textOf(row(list, i), R.id.tv_name) + title(list, i), (textOf(row(list, i), R.id.tv_name) + title(list, i)).contains("石材"));
 		}
 		endLoading();
 		pullToRefresh(list);

@@ -26,16 +26,12 @@ public class SupplyTest {
 		return list;
 	}
 
-	private static String field(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The click count a freshly opened supply list shows for the row with that title. */
 	private static String clicksOf(String title) {
 		ListView list = supplyList(start(GongQiuActivity.class));
 		for (int i = 0; i < rows(list); i++) {
-			if (title.equals(field(row(list, i), R.id.tv_title))) {
-				return field(row(list, i), R.id.tv_click);
+			if (title.equals(textOf(row(list, i), R.id.tv_title))) {
+				return textOf(row(list, i), R.id.tv_click);
 			}
 		}
 		return null;
@@ -49,9 +45,9 @@ public class SupplyTest {
 		waitFor(() -> rows(list) > 10);
 
 		View first = row(list, 0);
-		String title = field(first, R.id.tv_title);
-		String clicks = field(first, R.id.tv_click);
-		String poster = field(first, R.id.tv_user);
+		String title = textOf(first, R.id.tv_title);
+		String clicks = textOf(first, R.id.tv_click);
+		String poster = textOf(first, R.id.tv_user);
 		assertFalse(title.isEmpty());
 		assertTrue(clicks, clicks.matches("点击率：\\d+"));
 		assertTrue(poster, poster.matches("1\\d{10}"));
@@ -93,8 +89,8 @@ public class SupplyTest {
 		assertEquals(1, shadowOf(form).getResultCode());
 
 		shadowOf(supply).receiveResult(publish, 1, null);
-		waitFor(() -> rows(list) > 0 && word.equals(field(row(list, 0), R.id.tv_title)));
-		assertEquals("13800000000", field(row(list, 0), R.id.tv_user));
+		waitFor(() -> rows(list) > 0 && word.equals(textOf(row(list, 0), R.id.tv_title)));
+		assertEquals("13800000000", textOf(row(list, 0), R.id.tv_user));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evronia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,22 @@ public class TestSupport {
 	/** Lets the screens' delayed end of loading (onLoad, 3 s) run. */
 	public static void endLoading() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** The intent opens CompActivity with these extras, as every company link does. */
+	public static void assertOpensCompany(Intent intent, String id, String indexType, String name, String img) {
+		assertEquals(CompActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getStringExtra("id"));
+		assertEquals(indexType, intent.getStringExtra("index_type"));
+		assertEquals(name, intent.getStringExtra("name"));
+		assertEquals(img, intent.getStringExtra("img"));
+	}
+
+	public static String textOf(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String textOf(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
