@@ -107,6 +107,7 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 					if(actionId == EditorInfo.IME_ACTION_SEARCH){  
 						name = et_search.getText().toString();
+						needRefresh = true;
 						onRefresh();
 	            }  
 					return false;
@@ -117,6 +118,7 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 				@Override
 				public void onClick(View v) {
 					name = et_search.getText().toString();
+					needRefresh = true;
 					onRefresh();
 				}
 			});

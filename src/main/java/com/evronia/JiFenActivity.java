@@ -1,6 +1,7 @@
 package com.evronia;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -135,6 +136,10 @@ public class JiFenActivity extends Activity implements View.OnClickListener,XLis
 		switch (v.getId()) {
 		case R.id.btn_back:
 			onBackPressed();
+			break;
+		case R.id.tv_exchange:
+			Intent toExchangeActivity = new Intent(JiFenActivity.this, ExchangeActivity.class);
+			startActivity(toExchangeActivity);
 			break;
 		default:
 			break;

@@ -71,7 +71,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 					AjaxParams params=new AjaxParams();
 					params.put("Action", "ReSetPwd");
 					params.put("UserName", MyApplication.Userinfo.getString("UserName", ""));
-					params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
+					params.put("UserPwd", et_old_passward.getText().toString());
 					params.put("NewUserPwd", et_passward.getText().toString());
 					
 					finalHttp.post("http://api.mall.example/json", params, new AjaxCallBack<Object>() {

@@ -133,9 +133,14 @@ public class AccountTest {
 		SetPasswordActivity set = start(SetPasswordActivity.class, fromSettings(R.id.ll_set_password));
 		set.findViewById(R.id.save).performClick();
 		assertEquals("以上内容都需要填写！请检查...", ShadowToast.getTextOfLatestToast());
-		type(set, R.id.et_old_passward, PWD);
+		type(set, R.id.et_old_passward, "wrong99");
 		type(set, R.id.et_passward, "new2222");
 		type(set, R.id.et_make_sure_passward, "new2222");
+		set.findViewById(R.id.save).performClick();
+		waitFor(() -> "用户名或密码错误，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(set.isFinishing());
+		assertEquals(PWD, Userinfo.getString("UserPwd", ""));
+		type(set, R.id.et_old_passward, PWD);
 		set.findViewById(R.id.save).performClick();
 		waitFor(set::isFinishing);
 		assertTrue(ShadowToast.showedToast("密码已修改"));

@@ -82,6 +82,8 @@ public class MyListsTest {
 		assertEquals("80", textOf(points, R.id.tv_expenditure));
 		assertEquals("兑换金刚石切割片\n2024-05-06 10:00:00\n20\n支出\n", text(row(list, 0)));
 		assertEquals("推荐会员奖励\n2024-05-05 10:00:00\n30\n收入\n", text(row(list, 1)));
+		points.findViewById(R.id.tv_exchange).performClick();
+		assertEquals(ExchangeActivity.class.getName(), nextStarted(points).getComponent().getClassName());
 	}
 
 	// job 28

@@ -19,20 +19,11 @@ public class SearchTest {
 		return ((TextView) row(list, i).findViewById(R.id.title)).getText().toString();
 	}
 
-	/**
-	 * Types new words and presses the keyboard's search key. The screen reloads only once its
-	 * background check has seen that page 1 differs (isNeedRefresh answers the previous check), so
-	 * the key is pressed again once that check is back, as a user would.
-	 */
+	/** Types new words and presses the keyboard's search key once. */
 	private static void searchAgain(CompListForSearchActivity search, String words) {
 		TextView box = (TextView) search.findViewById(R.id.et_search);
 		box.setText(words);
-		boolean reloads = search.needRefresh;
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		if (!reloads) {
-			waitFor(() -> search.needRefresh);
-			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		}
 	}
 
 	@Test
