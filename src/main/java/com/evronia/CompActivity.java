@@ -215,12 +215,13 @@ public class CompActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_share:
 			// A fresh millisecond stamp per tap gives each download its own file name. onSuccess
-			// reads the same field to find the file.
+			// shares the path of its own download, which a second tap does not change.
 			system_time = System.currentTimeMillis() + "";
+			final String image_path = "/mnt/sdcard/evronia/" + system_time + ".jpg";
 			FinalHttp finalHttp = new FinalHttp();
 			// The shared picture is the "img" extra passed in by the caller, not one of the
 			// carousel images.
-			finalHttp.download(img_url, "/mnt/sdcard/evronia/" + system_time + ".jpg", true, new AjaxCallBack() {
+			finalHttp.download(img_url, image_path, true, new AjaxCallBack() {
 
 				@Override
 				public void onLoading(long count, long current) {
@@ -235,7 +236,7 @@ public class CompActivity extends Activity implements View.OnClickListener {
 					oks.setTitle(name + "#全石通");
 					oks.setTitleUrl(url);
 					oks.setText(name + "#全石通" + "#" + url);
-					oks.setImagePath("/mnt/sdcard/evronia/" + system_time + ".jpg");
+					oks.setImagePath(image_path);
 					oks.setUrl(url);
 					oks.setComment("");
 					oks.setSite(getString(R.string.app_name));

@@ -57,6 +57,7 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 	private XListView xListView;
 	private Myadapter myadpter;
 	boolean getdata;
+	int requests;
 	private FinalBitmap fb;
 	private int page = 1;
 	private ArrayList<A_qiye_for_search> qiyes = new ArrayList<A_qiye_for_search>();
@@ -97,7 +98,7 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 		initBanner();
 		initData();
 		 et_search.setHint(Html.fromHtml(
-				 "<img src=\"2130837890\" /> 搜索公司名,商品名",
+				 "<img src=\"" + R.drawable.sousuo + "\" /> 搜索公司名,商品名",
 				 imageGetter, null));
 	        et_search.setGravity(Gravity.CENTER);
 	        et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH );  
@@ -196,9 +197,12 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 			AjaxParams params = new AjaxParams();
 			params.put("page", page+"");
 			params.put("name", name);
+			// only the answer to the latest request shows; one sent before a reset is dropped
+			final int request = ++requests;
 			finalHttp.get("http://www.shop-portal.example/json/serch_products.php", params, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
+					if (request != requests) return;
 					// 数据处理
 					try {
 						JSONObject jsonObject = new JSONObject(t.toString());
@@ -510,7 +514,8 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 			
 	}
 	
-	// The request is asynchronous, so the returned value is the one set by an earlier check
+	// The request is asynchronous, so the returned value is the one set by an earlier check; a
+	// changed first page found by this check reloads the list when its answer arrives
 	private boolean isNeedRefresh(final String str) {
 		
 		FinalHttp finalHttp = new FinalHttp();
@@ -524,8 +529,9 @@ public class CompListForSearchActivity extends Activity implements OnClickListen
 				if(str.equals(t.toString())){
 					
 					needRefresh = false;
-				}else{
+				}else if(!needRefresh){
 					needRefresh = true;
+					onRefresh();
 				}
 					
 				

@@ -154,11 +154,12 @@ public class FirstActivity extends FragmentActivity {
 			@Override
 			public void onClick(final View v) {
 				// The millisecond timestamp names the downloaded logo. For example, 1234 gives
-				// "/mnt/sdcard/evronia/1234.jpg". It is kept in a field so onSuccess builds
-				// the same path.
+				// "/mnt/sdcard/evronia/1234.jpg". onSuccess shares the path of its own
+				// download, which a second tap does not change.
 				system_time = System.currentTimeMillis() + "";
+				final String image_path = "/mnt/sdcard/evronia/"+system_time+".jpg";
 				FinalHttp finalHttp = new FinalHttp();
-				finalHttp.download(img_url, "/mnt/sdcard/evronia/"+system_time+".jpg",
+				finalHttp.download(img_url, image_path,
 						true, new AjaxCallBack() {
 
 							@Override
@@ -179,7 +180,7 @@ public class FirstActivity extends FragmentActivity {
 								// text是分享文本
 								oks.setText("全石通" + "#" + url);
 								// imagePath是刚下载图片的本地路径
-								oks.setImagePath("/mnt/sdcard/evronia/"+system_time+".jpg");
+								oks.setImagePath(image_path);
 								oks.setUrl(url);
 								oks.setComment("");
 								// site是分享此内容的网站名称
@@ -712,7 +713,9 @@ public class FirstActivity extends FragmentActivity {
 					R.layout.list_item_lei_first, null);
 			ImageView img = (ImageView) inflate.findViewById(R.id.img);
 			TextView tv_name = (TextView) inflate.findViewById(R.id.tv_name);
-			img.setImageResource(res[position]);
+			if (position < res.length) {
+				img.setImageResource(res[position]);
+			}
 			tv_name.setText(leis.get(position).getName());
 
 			inflate.setOnClickListener(new View.OnClickListener() {

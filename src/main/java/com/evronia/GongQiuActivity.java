@@ -45,6 +45,7 @@ public class GongQiuActivity extends Activity implements OnClickListener,
 	private String first = "";
 	boolean needRefresh;
 	boolean getdata;
+	int requests;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +70,14 @@ public class GongQiuActivity extends Activity implements OnClickListener,
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", page + "");
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		fh.get("http://www.shop.example/json/supply_list.php", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
 					public void onSuccess(Object t) {
+						if (request != requests) return;
 						JSONObject jo;
 						try {
 							jo = new JSONObject(t.toString());
@@ -310,7 +314,8 @@ public class GongQiuActivity extends Activity implements OnClickListener,
 	}
 
 	// Compares the server's first page with the cached one; the request is
-	// asynchronous, so the returned flag is the one from the previous check.
+	// asynchronous, so the returned flag is the one from the previous check, and
+	// a changed first page found by this check reloads the list when it answers.
 	private boolean isNeedRefresh(final String firstPage) {
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
@@ -322,8 +327,9 @@ public class GongQiuActivity extends Activity implements OnClickListener,
 					public void onSuccess(Object t) {
 						if (firstPage.equals(t.toString())) {
 							needRefresh = false;
-						} else {
+						} else if (!needRefresh) {
 							needRefresh = true;
+							onRefresh();
 						}
 					}
 

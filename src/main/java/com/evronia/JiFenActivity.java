@@ -41,6 +41,7 @@ public class JiFenActivity extends Activity implements View.OnClickListener,XLis
 	private XListView xListView;
 	private FinalBitmap fb;
 	boolean getdata;
+	int requests;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,10 +75,13 @@ public class JiFenActivity extends Activity implements View.OnClickListener,XLis
 		params.put("PageIndex", page+"");
 		params.put("PageSize", PageSize+"");
 		
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.post("http://www.service.example/json", params, new AjaxCallBack<Object>(){
 
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(t.toString());

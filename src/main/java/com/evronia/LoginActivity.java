@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							params.put("Action", "UserInfo");
 							params.put("UserName", et_phone.getText().toString());
 							params.put("UserPwd", et_passward.getText().toString());
-							fh.get("http://www.service.example/json", params, new AjaxCallBack<Object>(){
+							fh.post("http://www.service.example/json", params, new AjaxCallBack<Object>(){
 
 								@Override
 								public void onSuccess(Object t) {

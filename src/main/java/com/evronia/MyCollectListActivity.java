@@ -40,6 +40,7 @@ public class MyCollectListActivity extends Activity implements View.OnClickListe
 	private int PageSize = 10;
 	private ArrayList<CollectList> collectLists = new ArrayList<CollectList>();
 	boolean getdata;
+	int requests;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +66,12 @@ public class MyCollectListActivity extends Activity implements View.OnClickListe
 		params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
 		params.put("PageIndex", page + "");
 		params.put("PageSize", PageSize + "");
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.post("http://www.service.example/json", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					jsonObject.getString("Result");

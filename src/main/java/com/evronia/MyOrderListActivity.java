@@ -71,6 +71,7 @@ private FinalBitmap fb;
 	 * 网络请求
 	 */
 	boolean getdata;
+	int requests;
 
 	private void initData() {
 
@@ -84,12 +85,15 @@ private FinalBitmap fb;
 		params.put("PageIndex", page + "");
 		params.put("PageSize", PageSize + "");
 		params.put("State", State + "");
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.post("http://www.shop.example/json", params, new AjaxCallBack<Object>() {
 			/*
 			 * 请求成功后返回的响应结果
 			 */
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());

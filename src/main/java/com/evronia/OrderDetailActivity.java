@@ -45,7 +45,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
         params.put("OrderID", this.orderID);
         params.put("UserID", MyApplication.Userinfo.getString("UserID", ""));
         params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
-        finalHttp.get("http://www.shop.example/json", params, new AjaxCallBack<Object>() {
+        finalHttp.post("http://www.shop.example/json", params, new AjaxCallBack<Object>() {
                     /*
                      * 请求成功后返回的响应结果
                      */

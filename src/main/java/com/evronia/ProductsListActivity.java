@@ -36,6 +36,7 @@ public class ProductsListActivity extends Activity implements View.OnClickListen
 	private int page = 0, PageSize = 10;
 	private ArrayList<ProductsList> productsLists = new ArrayList<ProductsList>();
 	boolean getdata;// 是否获取数据
+	int requests;
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myactivelist);
@@ -60,9 +61,12 @@ public class ProductsListActivity extends Activity implements View.OnClickListen
 		if (getIntent().getStringExtra("ProductType")!=null&&!"".equals(getIntent().getStringExtra("ProductType"))) {
 			params.put("ProductType", getIntent().getStringExtra("ProductType"));
 		}
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.post("http://www.mall.example/json", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					String Result = jsonObject.getString("Result");
@@ -200,7 +204,7 @@ public class ProductsListActivity extends Activity implements View.OnClickListen
 			TextView tv_OldPrice = (TextView) inflate.findViewById(R.id.tv_OldPrice);
 			TextView tv_collect = (TextView) inflate.findViewById(R.id.tv_collect);
 			tv_ProTitle.setText(productsLists.get(position).getProTitle());
-			tv_Price.setText(productsLists.get(position).getPrice() + "");
+			tv_Price.setText(productsLists.get(position).getSalePrice() + "");
 			tv_OldPrice.setText(productsLists.get(position).getPrice() + "");
 			fb.display(img, productsLists.get(position).getPhoto());
 			inflate.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								if (!"".equals(Msg)&&Msg!=null) {
 									Toast.makeText(RegisterActivity.this, Msg, Toast.LENGTH_LONG).show();
 								}
-								onBackPressed();
+								if ("0".equals(Result)) {
+									onBackPressed();
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

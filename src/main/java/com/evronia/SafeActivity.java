@@ -34,6 +34,7 @@ public class SafeActivity extends Activity implements View.OnClickListener, XLis
 	private int page = 1, PageSize = 10;
 	private ArrayList<A_zixun> a_zixuns = new ArrayList<A_zixun>();
 	boolean getdata;// 是否获取数据
+	int requests;
 	private String first = "";
 	boolean needRefresh;
 
@@ -54,9 +55,12 @@ public class SafeActivity extends Activity implements View.OnClickListener, XLis
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", page + "");
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.get("http://www.mall.example/json/news.php", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					if (page == 1) {
@@ -169,8 +173,10 @@ public class SafeActivity extends Activity implements View.OnClickListener, XLis
 			public void onSuccess(Object t) {
 				if (str.equals(t.toString())) {
 					needRefresh = false;
-				} else {
+				} else if (!needRefresh) {
+					// a changed first page reloads the list now, not at the next pull
 					needRefresh = true;
+					onRefresh();
 				}
 			}
 

@@ -47,7 +47,7 @@ public class SecondActivity extends Activity {
 		fb=FinalBitmap.create(this);
 		//获取控件
 		et_search=(EditText) findViewById(R.id.et_search);
-		et_search.setHint(Html.fromHtml("<img src=\"2130837762\" /> 寻找你喜欢的宝贝", imageGetter, null));
+		et_search.setHint(Html.fromHtml("<img src=\"" + R.drawable.search_icon + "\" /> 寻找你喜欢的宝贝", imageGetter, null));
 		et_search.setGravity(Gravity.CENTER);//居中显示
 		et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {

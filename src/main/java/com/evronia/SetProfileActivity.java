@@ -180,7 +180,7 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 					params.put("Action", "UserInfo");
 					params.put("UserName", MyApplication.Userinfo.getString("UserName", ""));
 					params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
-					finalHttp.get("http://api.carlink.example/json", params, new AjaxCallBack<Object>() {
+					finalHttp.post("http://api.carlink.example/json", params, new AjaxCallBack<Object>() {
 						public void onSuccess(Object t) {
 							try {
 								JSONObject jsonObject = new JSONObject(t.toString());
@@ -396,6 +396,7 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 											public void onClick(View v) {
 												str_shi_id = shi_ids.get(position);
 												str_shi_name = shi_names.get(position);
+												str_qu_id = str_qu_name = "";
 												if (create != null) {
 													create.cancel();
 												}
@@ -462,6 +463,7 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							str_shen_id = shen_ids.get(position);
 							str_shen_name = shen_names.get(position);
+							str_shi_id = str_shi_name = str_qu_id = str_qu_name = "";
 							if (create != null) {
 								create.cancel();
 							}

@@ -72,6 +72,7 @@ public class ShangpinDetailActivity extends Activity implements
 	 */
 	private String first = "";
 	boolean getdata;
+	int requests;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,10 +202,13 @@ public class ShangpinDetailActivity extends Activity implements
 		if (this.getIntent().getStringExtra("companyid") != null) {
 			params.put("companyid", this.getIntent().getStringExtra("companyid"));
 		}
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.get("http://www.shop.example/json/products_detail.php", params,
 				new AjaxCallBack<Object>() {
 
 					public void onSuccess(Object t) {
+						if (request != requests) return;
 						try {
 							JSONObject jsonObject = new JSONObject(t.toString());
 							// Keeps the raw page-1 body so isNeedRefresh can compare a later
@@ -498,23 +502,28 @@ public class ShangpinDetailActivity extends Activity implements
 	}
 	/**
 	 * Checks whether page 1 has changed by fetching it again and comparing the raw body with
-	 * previous, which is the page-1 body saved by initData. This request does not send companyid.
-	 * The request is asynchronous, so the value returned is whatever an earlier response stored in
-	 * needRefresh; before any response arrives it is false.
+	 * previous, which is the page-1 body saved by initData. Like initData it sends companyid when
+	 * there is one. The request is asynchronous, so the value returned is whatever an earlier
+	 * response stored in needRefresh (before any response arrives it is false); a changed page 1
+	 * found by this request reloads the list when it answers.
 	 */
 	private boolean isNeedRefresh(final String previous){
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("page", "1");
 		params.put("id", this.getIntent().getStringExtra("id"));
+		if (this.getIntent().getStringExtra("companyid") != null) {
+			params.put("companyid", this.getIntent().getStringExtra("companyid"));
+		}
 		finalHttp.get("http://www.shop.example/json/products_detail.php", params,
 				new AjaxCallBack<Object>() {
 
 					public void onSuccess(Object t) {
 						if (previous.equals(t.toString())) {
 							needRefresh=false;
-						} else {
+						} else if (!needRefresh) {
 							needRefresh=true;
+							onRefresh();
 						}
 					}
 					public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -48,6 +48,7 @@ public class ShopPublicActivity extends Activity implements View.OnClickListener
      * before returning, because the post completes asynchronously.
      */
     boolean getdata;
+    int requests;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,9 +76,12 @@ initData();
         params.put("Action", "ShopList");
         params.put("PageIndex", page+"");
         params.put("PageSize", PageSize + "");
+        // only the answer to the latest request shows; one sent before a reset is dropped
+        final int request = ++requests;
         finalHttp.post("http://www.shop-portal.example/json", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
+                if (request != requests) return;
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
                     String Result = jsonObject.getString("Result");

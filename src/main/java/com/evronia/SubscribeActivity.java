@@ -49,6 +49,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
      * before returning, because the post completes asynchronously.
      */
     boolean getdata;
+    int requests;
 
 
     @Override
@@ -78,9 +79,12 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
         params.put("Action", "ShopList");
         params.put("PageIndex", page+"");
         params.put("PageSize", PageSize+"");
+        // only the answer to the latest request shows; one sent before a reset is dropped
+        final int request = ++requests;
         finalHttp.post("http://www.shop-portal.example/json", params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
+                if (request != requests) return;
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
                     String Result = jsonObject.getString("Result");

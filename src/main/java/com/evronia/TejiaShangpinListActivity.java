@@ -41,6 +41,7 @@ public class TejiaShangpinListActivity extends Activity implements View.OnClickL
 	private int page = 1;
 	private ArrayList<A_first_product> products = new ArrayList<A_first_product>();
 	boolean getdata;
+	int requests;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,9 +89,12 @@ public class TejiaShangpinListActivity extends Activity implements View.OnClickL
 		AjaxParams params = new AjaxParams();
 		params.put("page", page + "");
 		putParams(params);
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.get(getUrl(), params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					int code = jsonObject.getInt("code");

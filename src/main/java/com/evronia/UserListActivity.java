@@ -38,6 +38,7 @@ public class UserListActivity extends Activity implements View.OnClickListener,
 	private int PageSize = 10;
 	private ArrayList<JSONObject> lists = new ArrayList<JSONObject>();
 	boolean getdata;
+	int requests;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +88,12 @@ public class UserListActivity extends Activity implements View.OnClickListener,
 		params.put("UserPwd", MyApplication.Userinfo.getString("UserPwd", ""));
 		params.put("PageIndex", page + "");
 		params.put("PageSize", PageSize + "");
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.post("http://www.service.example/json", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
+				if (request != requests) return;
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					jsonObject.getString("Result");

@@ -50,6 +50,7 @@ public class VipCompListActivity extends Activity implements View.OnClickListene
 	private ArrayList<A_qiye> qiyes = new ArrayList<A_qiye>();
 	private ArrayList<A_Banner> banners = new ArrayList<A_Banner>();
 	boolean getdata;
+	int requests;
 	boolean needRefresh;
 	private String first = "";
 	private XListView xListView;
@@ -151,11 +152,14 @@ public class VipCompListActivity extends Activity implements View.OnClickListene
 
 		AjaxParams ap = new AjaxParams();
 		ap.put("page", "" + page);
+		// only the answer to the latest request shows; one sent before a reset is dropped
+		final int request = ++requests;
 		finalHttp.get("http://www.portal.example/json/vip.php", ap,
 				new AjaxCallBack<Object>() {
 
 					@Override
 					public void onSuccess(Object t) {
+						if (request != requests) return;
 						try {
 							JSONObject jsonObject = new JSONObject(
 									t.toString());
@@ -465,8 +469,10 @@ public class VipCompListActivity extends Activity implements View.OnClickListene
 
 						if (str.equals(t.toString())) {
 							needRefresh = false;
-						} else {
+						} else if (!needRefresh) {
+							// a changed first page reloads the list now, not at the next pull
 							needRefresh = true;
+							onRefresh();
 						}
 					}
 

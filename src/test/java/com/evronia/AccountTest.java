@@ -156,6 +156,7 @@ public class AccountTest {
 		String phone = newUser();
 		login(phone, PWD);
 		Intent toProfile = fromSettings(R.id.ll_set_profile);
+		assertEquals(SetProfileActivity.class.getName(), toProfile.getComponent().getClassName());
 		SetProfileActivity profile = start(SetProfileActivity.class, toProfile);
 		assertEquals(phone, textOf(profile, R.id.et_name));
 		assertEquals(phone, textOf(profile, R.id.et_phone));
@@ -184,6 +185,24 @@ public class AccountTest {
 		assertEquals("石匠", textOf(again, R.id.et_name));
 		assertEquals("a@b.example", textOf(again, R.id.et_email));
 		assertEquals("泉州", textOf(again, R.id.et_address));
+		// another brand drops the model and size picked for the one before
+		waitFor(() -> {
+			again.findViewById(R.id.ll_CarList).performClick();
+			return ShadowDialog.getLatestDialog().isShowing();
+		});
+		choose("东风");
+		again.findViewById(R.id.ll_CarModelList).performClick();
+		choose("小康C37");
+		again.findViewById(R.id.ll_CarSizeList).performClick();
+		choose("4.2米");
+		again.findViewById(R.id.ll_CarList).performClick();
+		choose("五菱");
+		again.findViewById(R.id.save).performClick();
+		waitFor(again::isFinishing);
+		assertEquals("2 东风 21 小康C37 212 5.2米", String.join(" ", Userinfo.getString("CarID", ""),
+				Userinfo.getString("CarName", ""), Userinfo.getString("CarModelID", ""),
+				Userinfo.getString("CarModelName", ""), Userinfo.getString("CarSizeID", ""),
+				Userinfo.getString("CarSizeName", "")));
 	}
 
 	@Test

@@ -99,6 +99,12 @@ public class CompanyTabTest {
 		ShopPublicActivity shops = start(ShopPublicActivity.class);
 		ListView list = (ListView) shops.findViewById(R.id.xlistView);
 		waitFor(() -> rows(list) == 10);
+		// a pull that comes while the next page is still on its way: the first page shows alone
+		loadMore(list);
+		shops.onRefresh();
+		answered();
+		assertEquals(10, rows(list));
+		endLoading();
 		loadMore(list);
 		waitFor(() -> rows(list) == 12);
 		endLoading();

@@ -2,12 +2,10 @@ package com.evronia;
 
 import static com.evronia.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +24,6 @@ public class MyListsTest {
 	}
 
 	/** All requests answered: no HTTP thread of FinalHttp left, its callbacks run. */
-	private static void answered() {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith("net.tsz.afinal.FinalHttp")));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	// job 25
 	@Test
 	public void avatarOpensTheSheet() {
@@ -165,6 +157,12 @@ public class MyListsTest {
 		orders.findViewById(R.id.tv_01).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("金刚石切割片\n140\n共1件\n待发货\n", text(row(list, 0)));
+		// a tab tapped before the last tab's rows arrive shows its own rows alone
+		orders.findViewById(R.id.tv_03).performClick();
+		orders.findViewById(R.id.tv_02).performClick();
+		answered();
+		assertEquals(1, rows(list));
+		assertTrue(text(row(list, 0)).endsWith("待收获\n"));
 	}
 
 	// rule: the booking needs all three fields, and the server takes it only from a logged-in user

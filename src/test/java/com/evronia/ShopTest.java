@@ -38,10 +38,10 @@ public class ShopTest {
 		ProductsListActivity products = start(ProductsListActivity.class, toList);
 		ListView list = products.findViewById(R.id.xlistView);
 		waitFor(() -> rows(list) == 10);
-		assertEquals("石材晶面剂\n价格：\n30\n原价：\n30\n收藏\n", text(row(list, 0)));
+		assertEquals("石材晶面剂\n价格：\n25\n原价：\n30\n收藏\n", text(row(list, 0)));
 		loadMore(list);
 		waitFor(() -> rows(list) == 11);
-		assertEquals("石材去污膏\n价格：\n130\n原价：\n130\n收藏\n", text(row(list, 10)));
+		assertEquals("石材去污膏\n价格：\n125\n原价：\n130\n收藏\n", text(row(list, 10)));
 
 		row(list, 6).performClick();
 		Intent toDetail = nextStarted(products);

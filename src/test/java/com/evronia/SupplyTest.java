@@ -55,6 +55,10 @@ public class SupplyTest {
 		first.performClick();
 		String counted = "点击率：" + (Integer.parseInt(clicks.substring(4)) + 1);
 		waitFor(() -> counted.equals(clicksOf(title)));
+		// one pull shows the new count
+		endLoading();
+		pullToRefresh(list);
+		waitFor(() -> rows(list) > 0 && counted.equals(textOf(row(list, 0), R.id.tv_click)));
 
 		first.findViewById(R.id.tv_user).performClick();
 		Dialog call = ShadowDialog.getLatestDialog();

@@ -156,6 +156,13 @@ public class TestSupport {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 200, 0));
 	}
 
+	/** Waits until every request has been answered and its answer handled. */
+	public static void answered() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("net.tsz.afinal.FinalHttp")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets the screens' delayed end of loading (onLoad, 3 s) run. */
 	public static void endLoading() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

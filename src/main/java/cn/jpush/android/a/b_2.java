@@ -265,6 +265,8 @@ public final class b_2 {
 		f = 0;
 		j = 0;
 		k = 0;
+		if (n == null)
+			return;
 		CellLocation loc = n.getCellLocation();
 		if (null != loc) {
 			final int type = n.getPhoneType();
@@ -347,6 +349,8 @@ public final class b_2 {
 	}
 
 	public final JSONArray b() {
+		if (n == null)
+			return null;
 		CellLocation loc = n.getCellLocation();
 		try {
 			String operator = n.getNetworkOperator();
@@ -408,7 +412,7 @@ public final class b_2 {
 		if ((cellInfo == null) || (cellInfo.length < 2))
 			cellInfo = new int[] { c, -60 };
 		for (int i = 0; (i < cellInfo.length) && (i <= 4); i += 2) {
-			int singalStrength = i + 1;
+			int singalStrength = cellInfo[i + 1];
 			int dbm = (singalStrength >= 0) && (singalStrength <= 31) ? 2
 					* singalStrength - 113 : 0;
 			try {
@@ -429,7 +433,7 @@ public final class b_2 {
 			try {
 				JSONObject cdma = new JSONObject(h());
 				cellArray = new JSONArray().put(cdma);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 			}
 		}
 		return cellArray;
@@ -473,6 +477,6 @@ public final class b_2 {
 	public final float g() {
 		if ((!e()) && (f()))
 			d();
-		return 1065353216;
+		return 1.0F;
 	}
 }
