@@ -176,10 +176,7 @@ public class AccountTest {
 		waitFor(profile::isFinishing);
 		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
 		assertEquals("石匠 a@b.example 泉州 2 东风 21 小康C37 212 5.2米", String.join(" ", Userinfo.getString("NiName", ""),
-				Userinfo.getString("UserEmail", ""), Userinfo.getString("UserAdd", ""), Userinfo.getString("CarID", ""),
-				Userinfo.getString("CarName", ""), Userinfo.getString("CarModelID", ""),
-				Userinfo.getString("CarModelName", ""), Userinfo.getString("CarSizeID", ""),
-				Userinfo.getString("CarSizeName", "")));
+				Userinfo.getString("UserEmail", ""), Userinfo.getString("UserAdd", ""), car()));
 
 		SetProfileActivity again = start(SetProfileActivity.class, toProfile);
 		assertEquals("石匠", textOf(again, R.id.et_name));
@@ -199,10 +196,15 @@ public class AccountTest {
 		choose("五菱");
 		again.findViewById(R.id.save).performClick();
 		waitFor(again::isFinishing);
-		assertEquals("2 东风 21 小康C37 212 5.2米", String.join(" ", Userinfo.getString("CarID", ""),
+		assertEquals("2 东风 21 小康C37 212 5.2米", car());
+	}
+
+	/** The car that Userinfo holds: ids and names of brand, model and size. */
+	private static String car() {
+		return String.join(" ", Userinfo.getString("CarID", ""),
 				Userinfo.getString("CarName", ""), Userinfo.getString("CarModelID", ""),
 				Userinfo.getString("CarModelName", ""), Userinfo.getString("CarSizeID", ""),
-				Userinfo.getString("CarSizeName", "")));
+				Userinfo.getString("CarSizeName", ""));
 	}
 
 	@Test

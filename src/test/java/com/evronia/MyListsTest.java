@@ -23,7 +23,6 @@ public class MyListsTest {
 		return (ListView) a.findViewById(R.id.xlistView);
 	}
 
-	/** All requests answered: no HTTP thread of FinalHttp left, its callbacks run. */
 	// job 25
 	@Test
 	public void avatarOpensTheSheet() {
