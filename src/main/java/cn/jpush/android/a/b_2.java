@@ -21,35 +21,35 @@ public final class b_2 {
 	// decoded string table
 	private static final String[] z;
 	// CDMA base station id
-	private int b;
+	private int cdmaBaseStationId;
 	// GSM location area code
-	private int f;
+	private int locationAreaCode;
 	// GSM cell id
-	private int c;
+	private int cellId;
 	// whether the phone is a GSM phone
-	private boolean e;
+	private boolean isGsm;
 	// mobile country code
-	private int j;
+	private int mcc;
 	// mobile network code
-	private int k;
+	private int mnc;
 	// while set, the cached cell data is reused instead of re-read
-	boolean o;
+	boolean cached;
 	// CDMA network id
-	private int l;
+	private int cdmaNetworkId;
 	// CDMA system id
-	private int m;
+	private int cdmaSystemId;
 	// base station latitude and longitude
-	private double g, i;
+	private double latitude, longitude;
 	// description of the last CDMA cell
-	private String p;
-	private TelephonyManager n;
-	private PhoneStateListener h;
+	private String cdmaCellText;
+	private TelephonyManager telephonyManager;
+	private PhoneStateListener listener;
 	// last reported signal strength
-	int a;
+	int signalStrength;
 	// whether CDMA base station data was read
-	private boolean d;
+	private boolean hasCdmaData;
 	// collected CDMA cells
-	private ArrayList<a_2> q = new ArrayList<a_2>();
+	private ArrayList<a_2> cdmaCells = new ArrayList<a_2>();
 	static
 	{
 		String[] table = new String[14];
@@ -197,50 +197,46 @@ public final class b_2 {
 	}
 	public b_2(Context context) {
 		if (cn.jpush.android.util.a_2.c(context, z[6])) {
-			h = new c_2(this);
-			n = (TelephonyManager) context.getSystemService(z[7]);
+			listener = new c_2(this);
+			telephonyManager = (TelephonyManager) context.getSystemService(z[7]);
 			int events = PhoneStateListener.LISTEN_CELL_LOCATION
 					| PhoneStateListener.LISTEN_SIGNAL_STRENGTH;
-			n.listen(this.h, events);
+			telephonyManager.listen(this.listener, events);
 		}
 	}
 
-	private String h() {
-		CellLocation loc = n.getCellLocation();
+	private String readCdmaCell() {
+		CellLocation loc = telephonyManager.getCellLocation();
 		try {
-			String operator = n.getNetworkOperator();
+			String operator = telephonyManager.getNetworkOperator();
 			int len = operator.length();
 			if (len == 5) {
-				j = Integer.parseInt(operator.substring(0, 3));
-				k = Integer.parseInt(operator.substring(3, len));
+				mcc = Integer.parseInt(operator.substring(0, 3));
+				mnc = Integer.parseInt(operator.substring(3, len));
 			}
-			final int type = n.getPhoneType();
+			final int type = telephonyManager.getPhoneType();
 			if (type == TelephonyManager.PHONE_TYPE_CDMA) {
-				o = true;
+				cached = true;
 				if(loc instanceof CdmaCellLocation && null != loc) {
 					CdmaCellLocation cdma = (CdmaCellLocation) loc;
-					g = cdma.getBaseStationLatitude() / 14400.0;
-					i = cdma.getBaseStationLongitude() / 14400.0;
-					m = cdma.getSystemId();
-					b = cdma.getBaseStationId();
-					l = cdma.getNetworkId();
-					String infoId = m + ""; //$NON-NLS-1$
+					latitude = cdma.getBaseStationLatitude() / 14400.0;
+					longitude = cdma.getBaseStationLongitude() / 14400.0;
+					cdmaSystemId = cdma.getSystemId();
+					cdmaBaseStationId = cdma.getBaseStationId();
+					cdmaNetworkId = cdma.getNetworkId();
 					x_2.d();
-					String infoId2 = b + ""; //$NON-NLS-1$
 					x_2.d();
-					String info3 = l + ""; //$NON-NLS-1$
 					x_2.d();
-					a_2 lci = new a_2();
-					lci.a(b);
-					lci.d(l);
-					lci.c(m);
-					lci.b(Integer.parseInt(operator.substring(0, 3)));
-					lci.a(z[10]);
-					q.add(lci);
-					String info = lci.a() + ""; //$NON-NLS-1$
+					a_2 cdmaCell = new a_2();
+					cdmaCell.a(cdmaBaseStationId);
+					cdmaCell.d(cdmaNetworkId);
+					cdmaCell.c(cdmaSystemId);
+					cdmaCell.b(Integer.parseInt(operator.substring(0, 3)));
+					cdmaCell.a(z[10]);
+					cdmaCells.add(cdmaCell);
 					x_2.c();
-					p = lci.toString();
-					return p;
+					cdmaCellText = cdmaCell.toString();
+					return cdmaCellText;
 				}	
 			}
 		}
@@ -251,69 +247,65 @@ public final class b_2 {
 		return null;
 	}
 
-	private int i() {
-		if (!o)
-			j();
-		return c;
+	private int getCellId() {
+		if (!cached)
+			readCellData();
+		return cellId;
 	}
 
-	private void j() {
-		e = false;
-		d = false;
-		c = 0;
-		f = 0;
-		j = 0;
-		k = 0;
-		if (n == null)
+	private void readCellData() {
+		isGsm = false;
+		hasCdmaData = false;
+		cellId = 0;
+		locationAreaCode = 0;
+		mcc = 0;
+		mnc = 0;
+		if (telephonyManager == null)
 			return;
-		CellLocation loc = n.getCellLocation();
+		CellLocation loc = telephonyManager.getCellLocation();
 		if (null != loc) {
-			final int type = n.getPhoneType();
+			final int type = telephonyManager.getPhoneType();
 			if ((type == TelephonyManager.PHONE_TYPE_GSM)
 					&& (loc instanceof GsmCellLocation)) {
-				e = true;
+				isGsm = true;
 				GsmCellLocation gloc = (GsmCellLocation) loc;
 				final int cid = gloc.getCid();
 				if ((cid > 0) && (cid != 0xFFFF)) {
-					this.c = cid;
-					f = gloc.getLac();
+					this.cellId = cid;
+					locationAreaCode = gloc.getLac();
 				}
 			}
 			try {
-				String operator = n.getNetworkOperator();
+				String operator = telephonyManager.getNetworkOperator();
 				int len = operator.length();
 				if (len == 5) {
-					j = Integer.parseInt(operator.substring(0, 3));
-					k = Integer.parseInt(operator.substring(3, len));
+					mcc = Integer.parseInt(operator.substring(0, 3));
+					mnc = Integer.parseInt(operator.substring(3, len));
 				}
-				if (n.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
+				if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 					if(loc instanceof CdmaCellLocation){
 						if(null != loc) {
 							CdmaCellLocation cdma = (CdmaCellLocation) loc;
-							g = cdma.getBaseStationLatitude() / 14400.0;
-							i = cdma.getBaseStationLongitude() / 14400.0;
-							m = cdma.getSystemId();
-							b = cdma.getBaseStationId();
-							l = cdma.getNetworkId();
-							String infoId = m + ""; //$NON-NLS-1$
+							latitude = cdma.getBaseStationLatitude() / 14400.0;
+							longitude = cdma.getBaseStationLongitude() / 14400.0;
+							cdmaSystemId = cdma.getSystemId();
+							cdmaBaseStationId = cdma.getBaseStationId();
+							cdmaNetworkId = cdma.getNetworkId();
 							x_2.d();
-							String infoId2 = b + ""; //$NON-NLS-1$
 							x_2.d();
-							String networkID = l + ""; //$NON-NLS-1$
 							x_2.d();
-							a_2 lci = new a_2();
-							lci.a(b);
-							lci.d(l);
-							lci.c(m);
+							a_2 cdmaCell = new a_2();
+							cdmaCell.a(cdmaBaseStationId);
+							cdmaCell.d(cdmaNetworkId);
+							cdmaCell.c(cdmaSystemId);
 							if(operator!=null && operator.length()>=3){
-								lci.b(Integer.parseInt(operator.substring(0, 3)));
+								cdmaCell.b(Integer.parseInt(operator.substring(0, 3)));
 							}				
-							lci.a(z[10]);
-							q.add(lci);
-							String info = lci.a() + ""; //$NON-NLS-1$
+							cdmaCell.a(z[10]);
+							cdmaCells.add(cdmaCell);
 							x_2.c();
-							p = lci.toString();
-							d = true;
+							cdmaCellText = cdmaCell.toString();
+							hasCdmaData = true;
 						}
 					}else{
 						final Class klass = loc.getClass();
@@ -323,16 +315,16 @@ public final class b_2 {
 								new Class[0]);
 						Method networkId = klass.getMethod(z[11],
 								new Class[0]);
-						final Object[] NaObs = new Object[0];
-						b = (Integer) baseId.invoke(loc, NaObs);
-						m = (Integer) systemId.invoke(loc, NaObs);
-						l = (Integer) networkId.invoke(loc, NaObs);
+						final Object[] noArgs = new Object[0];
+						cdmaBaseStationId = (Integer) baseId.invoke(loc, noArgs);
+						cdmaSystemId = (Integer) systemId.invoke(loc, noArgs);
+						cdmaNetworkId = (Integer) networkId.invoke(loc, noArgs);
 
 						Method lat = klass.getMethod(z[8], new Class[0]);
 						Method lon = klass.getMethod(z[12], new Class[0]);
-						g=(Integer)lat.invoke(loc, NaObs);
-						i=(Integer)lon.invoke(loc, NaObs);
-						d = true;
+						latitude=(Integer)lat.invoke(loc, noArgs);
+						longitude=(Integer)lon.invoke(loc, noArgs);
+						hasCdmaData = true;
 					}
 				}
 			} catch (Exception ignore) {
@@ -342,46 +334,43 @@ public final class b_2 {
 	}
 
 	public final int a() {
-		if (!o)
-			j();
-		return b;
+		if (!cached)
+			readCellData();
+		return cdmaBaseStationId;
 	}
 
 	public final JSONArray b() {
-		if (n == null)
+		if (telephonyManager == null)
 			return null;
-		CellLocation loc = n.getCellLocation();
+		CellLocation loc = telephonyManager.getCellLocation();
 		try {
-			String operator = n.getNetworkOperator();
+			String operator = telephonyManager.getNetworkOperator();
 			int len = operator.length();
 			if (len == 5) {
-				j = Integer.parseInt(operator.substring(0, 3));
-				k = Integer.parseInt(operator.substring(3, len));
+				mcc = Integer.parseInt(operator.substring(0, 3));
+				mnc = Integer.parseInt(operator.substring(3, len));
 			}
-			final int type = n.getPhoneType();
+			final int type = telephonyManager.getPhoneType();
 			if (type == TelephonyManager.PHONE_TYPE_CDMA) {
-				o = true;
+				cached = true;
 				if(loc instanceof CdmaCellLocation && null != loc) {
 					CdmaCellLocation cdma = (CdmaCellLocation) loc;
-					g = cdma.getBaseStationLatitude() / 14400.0;
-					i = cdma.getBaseStationLongitude() / 14400.0;
-					m = cdma.getSystemId();
-					b = cdma.getBaseStationId();
-					l = cdma.getNetworkId();
-					String infoId = m + ""; //$NON-NLS-1$
+					latitude = cdma.getBaseStationLatitude() / 14400.0;
+					longitude = cdma.getBaseStationLongitude() / 14400.0;
+					cdmaSystemId = cdma.getSystemId();
+					cdmaBaseStationId = cdma.getBaseStationId();
+					cdmaNetworkId = cdma.getNetworkId();
 					x_2.d();
-					String infoId2 = b + ""; //$NON-NLS-1$
 					x_2.d();
-					String info3 = l + ""; //$NON-NLS-1$
 					x_2.d();
-					a_2 lci = new a_2();
-					lci.a(b);
-					lci.d(l);
-					lci.c(m);
-					lci.b(Integer.parseInt(operator.substring(0, 3)));
-					lci.a(z[10]);
-					q.add(lci);
-					JSONArray json = lci.b();
+					a_2 cdmaCell = new a_2();
+					cdmaCell.a(cdmaBaseStationId);
+					cdmaCell.d(cdmaNetworkId);
+					cdmaCell.c(cdmaSystemId);
+					cdmaCell.b(Integer.parseInt(operator.substring(0, 3)));
+					cdmaCell.a(z[10]);
+					cdmaCells.add(cdmaCell);
+					JSONArray json = cdmaCell.b();
 					return json;
 				}	
 			}
@@ -396,24 +385,24 @@ public final class b_2 {
 	public final JSONArray c() {
 		JSONArray cellArray = new JSONArray();
 		int[] cellInfo = d();
-		if (!o) {
-			j();
+		if (!cached) {
+			readCellData();
 		}
-		double lac = this.f;
-		if (!o) {
-			j();
+		double lac = this.locationAreaCode;
+		if (!cached) {
+			readCellData();
 		}
-		int mcc = this.j;
-		if (!o) {
-			j();
+		int mcc = this.mcc;
+		if (!cached) {
+			readCellData();
 		}
-		int mnc = this.k;
+		int mnc = this.mnc;
 		if ((cellInfo == null) || (cellInfo.length < 2))
-			cellInfo = new int[] { c, -60 };
+			cellInfo = new int[] { cellId, -60 };
 		for (int i = 0; (i < cellInfo.length) && (i <= 4); i += 2) {
-			int singalStrength = cellInfo[i + 1];
-			int dbm = (singalStrength >= 0) && (singalStrength <= 31) ? 2
-					* singalStrength - 113 : 0;
+			int strength = cellInfo[i + 1];
+			int dbm = (strength >= 0) && (strength <= 31) ? 2
+					* strength - 113 : 0;
 			try {
 				JSONObject cell = new JSONObject();
 				cell.put(z[3], cellInfo[i]);
@@ -424,13 +413,12 @@ public final class b_2 {
 				cell.put(z[0], 0);
 				cellArray.put(cell);
 			} catch (Exception ex) {
-				String msg_err = ex.getMessage();
 				x_2.f();
 			}
 		}
 		if (e()) {
 			try {
-				JSONObject cdma = new JSONObject(h());
+				JSONObject cdma = new JSONObject(readCdmaCell());
 				cellArray = new JSONArray().put(cdma);
 			} catch (Exception e) {
 			}
@@ -439,17 +427,17 @@ public final class b_2 {
 	}
 
 	public final int[] d() {
-		if (i() == 0)
+		if (getCellId() == 0)
 			return new int[0];
-		List<NeighboringCellInfo> neiborInfo = n
+		List<NeighboringCellInfo> neighbors = telephonyManager
 				.getNeighboringCellInfo();
-		if ((neiborInfo == null) || (neiborInfo.size() == 0))
-			return new int[] { i() };
+		if ((neighbors == null) || (neighbors.size() == 0))
+			return new int[] { getCellId() };
 		int count = 2;
-		final int[] cells = new int[count + 2 * neiborInfo.size()];
-		cells[0] = i();
-		cells[1] = a;
-		for (final NeighboringCellInfo cellInfo : neiborInfo) {
+		final int[] cells = new int[count + 2 * neighbors.size()];
+		cells[0] = getCellId();
+		cells[1] = signalStrength;
+		for (final NeighboringCellInfo cellInfo : neighbors) {
 			final int cid = cellInfo.getCid();
 			if ((cid > 0) && (cid != 0xFFFF)) {
 				cells[(count++)] = cid;
@@ -462,15 +450,15 @@ public final class b_2 {
 	}
 
 	public final boolean e() {
-		if (!o)
-			j();
-		return d;
+		if (!cached)
+			readCellData();
+		return hasCdmaData;
 	}
 
 	public final boolean f() {
-		if (!o)
-			j();
-		return e;
+		if (!cached)
+			readCellData();
+		return isGsm;
 	}
 
 	public final float g() {
