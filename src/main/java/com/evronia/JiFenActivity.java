@@ -127,7 +127,7 @@ public class JiFenActivity extends Activity implements View.OnClickListener,XLis
 			}
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				Toast.makeText(JiFenActivity.this, "网络异常，请检查网络后重试", 0).show();
+				Toast.makeText(JiFenActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

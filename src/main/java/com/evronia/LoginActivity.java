@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						
 						@Override
 						public void onFailure(Throwable t, int errorNo,	String strMsg) {
-							Toast.makeText(LoginActivity.this, "网络异常，请检查网络后重试", 0).show();
+							Toast.makeText(LoginActivity.this, "网络异常，请检查网络后重试", Toast.LENGTH_SHORT).show();
 							super.onFailure(t, errorNo, strMsg);
 						}
 						
@@ -191,7 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				
 			}
 			else {
-				Toast.makeText(getApplicationContext(), "以上内容都需要填写！请检查...", 0).show();
+				Toast.makeText(getApplicationContext(), "以上内容都需要填写！请检查...", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
