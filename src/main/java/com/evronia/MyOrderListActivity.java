@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyOrderListActivity extends Activity implements View.OnClickListener,
-		me.maxwin.view.XListView.IXListViewListener {
+		XListView.IXListViewListener {
 	private ImageView btn_back;
 	private TextView tv_00, tv_01, tv_02, tv_03;
 	private XListView xListView;// 我的订单列表

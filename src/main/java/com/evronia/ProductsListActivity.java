@@ -37,7 +37,7 @@ public class ProductsListActivity extends Activity implements View.OnClickListen
 	private ArrayList<ProductsList> productsLists = new ArrayList<ProductsList>();
 	boolean getdata;// 是否获取数据
 	int requests;
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myactivelist);
 		fb = FinalBitmap.create(this);

@@ -23,7 +23,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private ImageView btn_back;
 	private String phString;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		phString = getIntent().getStringExtra("phone");

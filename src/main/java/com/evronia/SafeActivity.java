@@ -38,7 +38,7 @@ public class SafeActivity extends Activity implements View.OnClickListener, XLis
 	private String first = "";
 	boolean needRefresh;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_safe);
 		fb = FinalBitmap.create(this);
