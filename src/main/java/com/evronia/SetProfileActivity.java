@@ -70,14 +70,14 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 		save.setOnClickListener(this);
 	}
 
-	private ArrayList<String> shen_ids = new ArrayList<String>();
-	private ArrayList<String> shen_names = new ArrayList<String>();
+	private ArrayList<String> car_ids = new ArrayList<String>();
+	private ArrayList<String> car_names = new ArrayList<String>();
 
-	private ArrayList<String> shi_ids = new ArrayList<String>();
-	private ArrayList<String> shi_names = new ArrayList<String>();
+	private ArrayList<String> model_ids = new ArrayList<String>();
+	private ArrayList<String> model_names = new ArrayList<String>();
 
-	private ArrayList<String> qu_ids = new ArrayList<String>();
-	private ArrayList<String> qu_names = new ArrayList<String>();
+	private ArrayList<String> size_ids = new ArrayList<String>();
+	private ArrayList<String> size_names = new ArrayList<String>();
 
 	private void initCarListData() {
 		FinalHttp finalHttp = new FinalHttp();
@@ -98,8 +98,8 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 						for (int i = 0; i < ja_List.length(); i++) {
 							String id = ja_List.getJSONObject(i).getString("ID");
 							String name = ja_List.getJSONObject(i).getString("Name");
-							shen_names.add(name);
-							shen_ids.add(id);
+							car_names.add(name);
+							car_ids.add(id);
 						}
 					}
 				} catch (JSONException e) {
@@ -140,13 +140,13 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 			params.put("NiName", et_name.getText().toString() + "");
 			params.put("UserEmail", et_email.getText().toString() + "");
 			params.put("UserAdd", et_address.getText().toString() + "");
-			if (!"".equals(str_shen_id) && !"".equals(str_shen_name) && !"".equals(str_shi_id) && !"".equals(str_shi_name) && !"".equals(str_qu_id) && !"".equals(str_qu_name)) {
-				params.put("CarID", str_shen_id);
-				params.put("CarName", str_shen_name);
-				params.put("CarModelID", str_shi_id);
-				params.put("CarModelName", str_shi_name);
-				params.put("CarSizeID", str_qu_id);
-				params.put("CarSizeName", str_qu_name);
+			if (!"".equals(str_car_id) && !"".equals(str_car_name) && !"".equals(str_model_id) && !"".equals(str_model_name) && !"".equals(str_size_id) && !"".equals(str_size_name)) {
+				params.put("CarID", str_car_id);
+				params.put("CarName", str_car_name);
+				params.put("CarModelID", str_model_id);
+				params.put("CarModelName", str_model_name);
+				params.put("CarSizeID", str_size_id);
+				params.put("CarSizeName", str_size_name);
 			}
 
 			finalHttp.post("http://api.carlink.example/json", params, new AjaxCallBack<Object>() {
@@ -257,28 +257,28 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.ll_CarList:
-			shen();
+			chooseCar();
 			break;
 		case R.id.ll_CarModelList:
-			shi();
+			chooseModel();
 			break;
 		case R.id.ll_CarSizeList:
-			if ("".equals(str_shen_id)) {
-				shen();
-			} else if ("".equals(str_shi_id)) {
-				shi();
+			if ("".equals(str_car_id)) {
+				chooseCar();
+			} else if ("".equals(str_model_id)) {
+				chooseModel();
 			} else {
-				qu();
+				chooseSize();
 			}
 			break;
 		}
 	}
 
-	private void qu() {
+	private void chooseSize() {
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("Action", "CarSizeList");
-		params.put("CarModelId", str_shi_id);
+		params.put("CarModelId", str_model_id);
 		finalHttp.post("http://api.carlink.example/json", params, new AjaxCallBack<Object>() {
 			public void onSuccess(Object t) {
 				try {
@@ -290,16 +290,16 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 					int DataCount = jsonObject2.getInt("DataCount");
 
 					if (DataCount > 0) {
-						qu_names.clear();
-						qu_ids.clear();
+						size_names.clear();
+						size_ids.clear();
 						JSONArray jsonArray = jsonObject2.getJSONArray("List");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String id = jsonArray.getJSONObject(i).getString("ID");
 							String name = jsonArray.getJSONObject(i).getString("Name");
-							qu_names.add(name);
-							qu_ids.add(id);
+							size_names.add(name);
+							size_ids.add(id);
 						}
-						if (qu_names.size() > 0) {
+						if (size_names.size() > 0) {
 							Builder builder = new AlertDialog.Builder(SetProfileActivity.this);
 							create = builder.create();
 							View inflate = getLayoutInflater().inflate(R.layout.dia_listview, null);
@@ -310,12 +310,12 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 								public View getView(final int position, View convertView, ViewGroup parent) {
 									View inflate = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
 									TextView textView = (TextView) inflate.findViewById(android.R.id.text1);
-									textView.setText(qu_names.get(position));
+									textView.setText(size_names.get(position));
 									inflate.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											str_qu_id = qu_ids.get(position);
-											str_qu_name = qu_names.get(position);
+											str_size_id = size_ids.get(position);
+											str_size_name = size_names.get(position);
 											if (create != null) {
 												create.cancel();
 											}
@@ -336,7 +336,7 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 
 								@Override
 								public int getCount() {
-									return qu_names.size();
+									return size_names.size();
 								}
 							});
 							create.setView(inflate, 0, 0, 0, 0);
@@ -353,12 +353,12 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 		});
 	}
 
-	private void shi() {
-		if (!"".equals(str_shen_id)) {
+	private void chooseModel() {
+		if (!"".equals(str_car_id)) {
 			FinalHttp finalHttp = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("Action", "CarModelList");
-			params.put("CarId", str_shen_id);
+			params.put("CarId", str_car_id);
 			finalHttp.post("http://api.carlink.example/json", params, new AjaxCallBack<Object>() {
 				public void onSuccess(Object t) {
 					try {
@@ -370,16 +370,16 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 						int DataCount = jsonObject2.getInt("DataCount");
 
 						if (DataCount > 0) {
-							shi_names.clear();
-							shi_ids.clear();
+							model_names.clear();
+							model_ids.clear();
 							JSONArray jsonArray = jsonObject2.getJSONArray("List");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String id = jsonArray.getJSONObject(i).getString("ID");
 								String name = jsonArray.getJSONObject(i).getString("Name");
-								shi_names.add(name);
-								shi_ids.add(id);
+								model_names.add(name);
+								model_ids.add(id);
 							}
-							if (shi_names.size() > 0) {
+							if (model_names.size() > 0) {
 								Builder builder = new AlertDialog.Builder(SetProfileActivity.this);
 								create = builder.create();
 								View inflate = getLayoutInflater().inflate(R.layout.dia_listview, null);
@@ -390,13 +390,13 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 									public View getView(final int position, View convertView, ViewGroup parent) {
 										View inflate = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
 										TextView textView = (TextView) inflate.findViewById(android.R.id.text1);
-										textView.setText(shi_names.get(position));
+										textView.setText(model_names.get(position));
 										inflate.setOnClickListener(new OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												str_shi_id = shi_ids.get(position);
-												str_shi_name = shi_names.get(position);
-												str_qu_id = str_qu_name = "";
+												str_model_id = model_ids.get(position);
+												str_model_name = model_names.get(position);
+												str_size_id = str_size_name = "";
 												if (create != null) {
 													create.cancel();
 												}
@@ -417,7 +417,7 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 
 									@Override
 									public int getCount() {
-										return shi_names.size();
+										return model_names.size();
 									}
 								});
 								create.setView(inflate, 0, 0, 0, 0);
@@ -433,20 +433,20 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 				};
 			});
 		} else {
-			shen();
+			chooseCar();
 		}
 	}
 
-	String str_shen_id = "";
-	String str_shen_name = "";
-	String str_shi_id = "";
-	String str_shi_name = "";
-	String str_qu_id = "";
-	String str_qu_name = "";
+	String str_car_id = "";
+	String str_car_name = "";
+	String str_model_id = "";
+	String str_model_name = "";
+	String str_size_id = "";
+	String str_size_name = "";
 	private AlertDialog create;
 
-	private void shen() {
-		if (shen_names.size() > 0) {
+	private void chooseCar() {
+		if (car_names.size() > 0) {
 			Builder builder = new AlertDialog.Builder(SetProfileActivity.this);
 			create = builder.create();
 			View inflate = getLayoutInflater().inflate(R.layout.dia_listview, null);
@@ -457,13 +457,13 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 				public View getView(final int position, View convertView, ViewGroup parent) {
 					View inflate = getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
 					TextView textView = (TextView) inflate.findViewById(android.R.id.text1);
-					textView.setText(shen_names.get(position));
+					textView.setText(car_names.get(position));
 					inflate.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							str_shen_id = shen_ids.get(position);
-							str_shen_name = shen_names.get(position);
-							str_shi_id = str_shi_name = str_qu_id = str_qu_name = "";
+							str_car_id = car_ids.get(position);
+							str_car_name = car_names.get(position);
+							str_model_id = str_model_name = str_size_id = str_size_name = "";
 							if (create != null) {
 								create.cancel();
 							}
@@ -485,7 +485,7 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 				@Override
 				public int getCount() {
 
-					return shen_names.size();
+					return car_names.size();
 				}
 			});
 			create.setView(inflate, 0, 0, 0, 0);
