@@ -185,9 +185,7 @@ public class CompActivity extends Activity implements View.OnClickListener {
 						// tapping it earlier does nothing.
 						iv_share.setOnClickListener(CompActivity.this);
 					} else {
-						if (msg == null || "".equals(msg))
-							;
-						else
+						if (msg != null && !"".equals(msg))
 							Toast.makeText(CompActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 
