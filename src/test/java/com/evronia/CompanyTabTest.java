@@ -26,7 +26,6 @@ public class CompanyTabTest {
 		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
-	// job 31
 	@Test
 	public void aboutUsShowsTheServersText() throws Exception {
 		Activity about = open(R.id.ll_about_us);
@@ -34,7 +33,6 @@ public class CompanyTabTest {
 		waitFor(() -> textOf(about, R.id.tv_about_us).startsWith("全石通是面向石材行业的移动服务平台"));
 	}
 
-	// job 32
 	@Test
 	public void shopRowsOpenTheBookingForm() throws Exception {
 		Activity shops = open(R.id.ll_shop);
@@ -49,7 +47,6 @@ public class CompanyTabTest {
 		assertEquals("11", next.getStringExtra("ShopId"));
 	}
 
-	// job 33
 	@Test
 	public void safetyNewsRowsAndDetail() throws Exception {
 		Activity safe = open(R.id.ll_sa);
@@ -71,7 +68,6 @@ public class CompanyTabTest {
 		assertEquals("佩戴防尘口罩", textOf(detail, R.id.tv_NewsContent));
 	}
 
-	// job 34
 	@Test
 	public void contactLinesAndCalls() throws Exception {
 		Activity contact = open(R.id.ll_contact_us);
@@ -93,7 +89,7 @@ public class CompanyTabTest {
 		}
 	}
 
-	// rule: pulling to refresh starts again from the first page, without the rows loaded before
+	// pulling to refresh starts again from the first page, without the rows loaded before
 	@Test
 	public void refreshStartsAgainFromTheFirstPage() {
 		ShopPublicActivity shops = start(ShopPublicActivity.class);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Company page, product detail, VIP companies and the web page (jobs 8, 9, 10, 12). */
+/** Company page, product detail, VIP companies and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 

@@ -23,7 +23,6 @@ public class MyListsTest {
 		return (ListView) a.findViewById(R.id.xlistView);
 	}
 
-	// job 25
 	@Test
 	public void avatarOpensTheSheet() {
 		FouthActivity me = startTab(FouthActivity.class);
@@ -34,7 +33,6 @@ public class MyListsTest {
 		assertNotNull(withText(sheet.getWindow().getDecorView(), "从相册选择"));
 	}
 
-	// job 26
 	@Test
 	public void bookingAShop() {
 		login();
@@ -61,7 +59,6 @@ public class MyListsTest {
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 27
 	@Test
 	public void pointsShowTotalsAndRows() {
 		login();
@@ -77,7 +74,6 @@ public class MyListsTest {
 		assertEquals(ExchangeActivity.class.getName(), nextStarted(points).getComponent().getClassName());
 	}
 
-	// job 28
 	@Test
 	public void exchangeRecordsOfTheUser() {
 		login();
@@ -87,7 +83,6 @@ public class MyListsTest {
 		assertEquals("石材晶面剂\n60\n2024-05-04 10:00:00\n", text(row(list, 1)));
 	}
 
-	// job 29
 	@Test
 	public void ordersPerStateAndDetail() {
 		login();
@@ -111,7 +106,7 @@ public class MyListsTest {
 		assertEquals("45", textOf(detail, R.id.tv_point));
 	}
 
-	// job 30 (the collection's rows: AccountTest.collectedProductAppearsInMyCollection)
+	// the collection's rows are checked in AccountTest.collectedProductAppearsInMyCollection
 	@Test
 	public void membersAndActivities() {
 		login();
@@ -124,7 +119,7 @@ public class MyListsTest {
 		assertTrue(text(row(active, 2)).startsWith("新店开业抽奖\n"));
 	}
 
-	// rule: these lists answer only the user's own pair; logged out (or another user's order) shows nothing
+	// these lists answer only the user's own pair; logged out (or another user's order) shows nothing
 	@Test
 	public void listsNeedTheUsersPair() {
 		ListView members = list(start(UserListActivity.class));
@@ -143,7 +138,7 @@ public class MyListsTest {
 		assertEquals("", textOf(other, R.id.tv_product_list));
 	}
 
-	// rule: switching the state tab clears the rows and loads that state from the first page
+	// switching the state tab clears the rows and loads that state from the first page
 	@Test
 	public void stateTabReloads() {
 		login();
@@ -164,7 +159,7 @@ public class MyListsTest {
 		assertTrue(text(row(list, 0)).endsWith("待收获\n"));
 	}
 
-	// rule: the booking needs all three fields, and the server takes it only from a logged-in user
+	// the booking needs all three fields, and the server takes it only from a logged-in user
 	@Test
 	public void bookingFormRules() {
 		SubscribeDetailActivity form = start(SubscribeDetailActivity.class, new Intent().putExtra("ShopId", "3"));

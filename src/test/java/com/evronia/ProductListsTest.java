@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The product lists (job 11) and the paging and refresh rules of the lists. */
+/** The product lists and the paging and refresh rules of the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Supply and demand (job 13), publishing a post (job 14) and the login gate on publishing. */
+/** Supply and demand, publishing a post and the login gate on publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyTest {
 
