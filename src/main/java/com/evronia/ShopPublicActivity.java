@@ -42,7 +42,7 @@ public class ShopPublicActivity extends Activity implements View.OnClickListener
      */
     private int page=0;
     private int PageSize=10;
-    private ArrayList<ShopList> shopListss = new ArrayList<ShopList>();
+    private ArrayList<ShopList> shopLists = new ArrayList<ShopList>();
     /**
      * onRefresh only starts a request while this is true. initData clears it and sets it again
      * before returning, because the post completes asynchronously.
@@ -66,7 +66,7 @@ initData();
         }
 
     /**
-     * Requests the current page and appends its rows to shopListss. It never clears the list, so
+     * Requests the current page and appends its rows to shopLists. It never clears the list, so
      * onRefresh resets page and clears the list before calling it.
      */
     private void initData() {
@@ -105,7 +105,7 @@ initData();
                             String AddTime = jo.getString("AddTime");
 
                             ShopList shopList = new ShopList(ID, Name, Tel, Photo, Address, AddTime);
-                            shopListss.add(shopList);
+                            shopLists.add(shopList);
                             if(myadpter!=null){
                                 myadpter.notifyDataSetChanged();
                             }
@@ -163,7 +163,7 @@ initData();
         xListView.setPullLoadEnable(false);
         // page is reset along with the list, so the next request starts again from page 0.
         page=0;
-        shopListss.clear();
+        shopLists.clear();
         if(myadpter==null){
             myadpter = new Myadapter();
             xListView.setAdapter(myadpter);
@@ -208,16 +208,16 @@ initData();
             TextView tv_Tel = (TextView) inflate.findViewById(R.id.tv_Tel);
             TextView tv_Name = (TextView) inflate.findViewById(R.id.tv_Name);
             TextView tv_Address = (TextView) inflate.findViewById(R.id.tv_Address);
-            tv_Name.setText(shopListss.get(position).getName());
-            tv_Tel.setText(shopListss.get(position).getTel());
-            tv_Address.setText(shopListss.get(position).getAddress());
-            fb.display(img, shopListss.get(position).getPhoto());
+            tv_Name.setText(shopLists.get(position).getName());
+            tv_Tel.setText(shopLists.get(position).getTel());
+            tv_Address.setText(shopLists.get(position).getAddress());
+            fb.display(img, shopLists.get(position).getPhoto());
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ShopPublicActivity.this, SubscribeDetailActivity.class);
                     // The shop ID travels to the detail screen as a string extra under "ShopId".
-                    intent.putExtra("ShopId",shopListss.get(position).getID() + "");
+                    intent.putExtra("ShopId",shopLists.get(position).getID() + "");
                     startActivity(intent);
                 }
             });
@@ -237,7 +237,7 @@ initData();
 
         @Override
         public int getCount() {
-            return shopListss.size();
+            return shopLists.size();
         }
     }
 

@@ -43,7 +43,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
      */
     private int page=0;
     private int PageSize=10;
-    private ArrayList<ShopList> shopListss = new ArrayList<ShopList>();
+    private ArrayList<ShopList> shopLists = new ArrayList<ShopList>();
     /**
      * onRefresh only starts a request while this is true. initData clears it and sets it again
      * before returning, because the post completes asynchronously.
@@ -69,7 +69,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Requests the current page and appends its rows to shopListss. It never clears the list, so
+     * Requests the current page and appends its rows to shopLists. It never clears the list, so
      * onRefresh resets page and clears the list first.
      */
     private void initData() {
@@ -108,7 +108,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
                             String AddTime = jo.getString("AddTime");
 
                             ShopList shopList = new ShopList(ID, Name, Tel, Photo, Address, AddTime);
-                            shopListss.add(shopList);
+                            shopLists.add(shopList);
                             if(myadpter!=null){
                                 myadpter.notifyDataSetChanged();
                             }
@@ -162,7 +162,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
         xListView.setPullLoadEnable(false);
         // page is reset along with the list, so the next request starts from page 0.
         page=0;
-        shopListss.clear();
+        shopLists.clear();
         if(myadpter==null){
             myadpter = new Myadapter();
             xListView.setAdapter(myadpter);
@@ -205,10 +205,10 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
             TextView tv_Name = (TextView) inflate.findViewById(R.id.tv_Name);
             TextView tv_Address = (TextView) inflate.findViewById(R.id.tv_Address);
             TextView to_suc = (TextView) inflate.findViewById(R.id.to_suc);
-            tv_Name.setText(shopListss.get(position).getName());
-            tv_Tel.setText(shopListss.get(position).getTel());
-            tv_Address.setText(shopListss.get(position).getAddress());
-            fb.display(img, shopListss.get(position).getPhoto());
+            tv_Name.setText(shopLists.get(position).getName());
+            tv_Tel.setText(shopLists.get(position).getTel());
+            tv_Address.setText(shopLists.get(position).getAddress());
+            fb.display(img, shopLists.get(position).getPhoto());
             inflate.setOnClickListener(new View.OnClickListener() {
                 // Holds the dialog from the latest tap. Each tap builds and shows a new one.
                 private AlertDialog create;
@@ -220,8 +220,8 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
                     View inflate = getLayoutInflater().inflate(R.layout.dia_shop, null);
                     ImageView iv_shop_img = (ImageView) inflate.findViewById(R.id. iv_shop_img);
                     TextView tv_shop_name = (TextView) inflate.findViewById(R.id. tv_shop_name);
-                    fb.display(iv_shop_img, shopListss.get(position).getPhoto());
-                    tv_shop_name.setText(shopListss.get(position).getName());
+                    fb.display(iv_shop_img, shopLists.get(position).getPhoto());
+                    tv_shop_name.setText(shopLists.get(position).getName());
                     // Zero spacing on all four sides lets the dia_shop layout fill the dialog's
                     // content area.
                     create.setView(inflate, 0, 0, 0, 0);
@@ -237,10 +237,10 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
                                        {
                                            @Override
                                            public void onClick (View v){
-                       Intent intent2 = new Intent(SubscribeActivity.this, SubscribeDetailActivity.class);
+                       Intent intent = new Intent(SubscribeActivity.this, SubscribeDetailActivity.class);
                     // The shop ID travels to the detail screen as a string extra under "ShopId".
-                    intent2.putExtra("ShopId", shopListss.get(position).getID() + "");
-                    startActivity(intent2);
+                    intent.putExtra("ShopId", shopLists.get(position).getID() + "");
+                    startActivity(intent);
             }
             }
 
@@ -262,7 +262,7 @@ public class SubscribeActivity extends Activity implements View.OnClickListener,
 
         @Override
         public int getCount() {
-            return shopListss.size();
+            return shopLists.size();
         }
     }
 }
