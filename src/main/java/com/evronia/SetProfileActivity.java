@@ -529,7 +529,6 @@ public class SetProfileActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < chars.length; i++) {
 			chars[i] = (char) (chars[i] ^ 108);
 		}
-		String s = new String(chars);
-		return s;
+		return new String(chars);
 	}
 }

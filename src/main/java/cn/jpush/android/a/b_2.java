@@ -370,8 +370,7 @@ public final class b_2 {
 					cdmaCell.b(Integer.parseInt(operator.substring(0, 3)));
 					cdmaCell.a(z[10]);
 					cdmaCells.add(cdmaCell);
-					JSONArray json = cdmaCell.b();
-					return json;
+					return cdmaCell.b();
 				}	
 			}
 		}
